@@ -1,0 +1,15 @@
+package com.app.creambell.firebase;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+    @Override
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
+
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Coordinates and radius are sent as strings. assetTypes goes out as a JSON array and starts
+ * empty.
+ */
+public class AssetSearchRequest {
+
+    @JsonKey(name="latitude")
+    private String latitude;
+    @JsonKey(name="longitude")
+    private String longitude;
+    @JsonKey(name="radius")
+    private String radius;
+    @JsonKey(name="assettype")
+    private ArrayList<String> assetTypes=new ArrayList<>();
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setAssetTypes(ArrayList<String> assetTypes) {
+        this.assetTypes = assetTypes;
+    }
+
+    public void setRadius(String radius) {
+        this.radius = radius;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * The JSON keys are uppercase (city_ID, city_NAME), unlike the camel-case field names.
+ */
+public class CityItem {
+
+    @JsonKey(name="city_ID")
+    private int cityId;
+
+    @JsonKey(name="city_NAME")
+    private String cityName;
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.IntentSender;
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+
+/**
+ * On construction, checks the location settings and prompts the user if they need changing. The
+ * connection callbacks are left empty.
+ */
+public class LocationUpdater implements LocationApiClient.ConnectionCallbacks, LocationApiClient.ConnectionFailedListener {
+
+    LocationApiClient googleApiClient;
+    Activity activity;
+
+    public LocationUpdater(Activity activity){
+        this.activity=activity;
+        googleApiClient=buildApiClient();
+
+        if(googleApiClient!=null){
+
+            // The settings check is issued before connect() is called on the same client.
+            requestLocationSettings();
+            googleApiClient.connect();
+
+        }
+    }
+
+    public LocationApiClient buildApiClient(){
+
+        LocationApiClient locationApiClient=new LocationApiClient.ClientBuilder(activity)
+                .addConnectionCallbacks(this)
+                .addConnectionFailedListener(this)
+                .addApi(LocationApi.API)
+                .build();
+
+        return locationApiClient;
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    public void requestLocationSettings() {
+
+        // Intervals are in milliseconds: an update every 30 s, and never faster than every 5 s.
+        LocationRequest locationRequest=LocationRequest.create().setPriority(100).setInterval(30000).setFastestInterval(5000);
+        LocationSettingsRequest.Builder builder=new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        PendingResult<LocationSettingsResult> result= LocationApi.SETTINGS_API.checkLocationSettings(googleApiClient,builder.build());
+        result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
+            @Override
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status=locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
+
+                switch (status.getStatusCode()){
+                    // settings already satisfied
+                    case 0:
+                        break;
+                    // the user has to be asked to change the settings
+                    case 6:
+
+                        try{
+                            // The activity's onActivityResult receives request code 1 for this
+                            // prompt. If the prompt cannot be launched, the exception is swallowed
+                            // and nothing is shown.
+                            status.startResolutionForResult(activity,1);
+                        }catch (IntentSender.SendIntentException e){
+
+                        }
+
+                        break;
+
+                    default:
+                        break;
+                }
+
+
+            }
+        });
+    }
+
+
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+    }
+}

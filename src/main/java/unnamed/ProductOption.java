@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * The key isSelected maps to selected, and isflavour maps to an int flag rather than a boolean.
+ */
+public class ProductOption {
+
+    @JsonKey(name="name")
+    private String optionName;
+    @JsonKey(name="isSelected")
+    private boolean selected;
+    @JsonKey(name="id")
+    private int optionId;
+    @JsonKey(name="isflavour")
+    private int isFlavour;
+    @JsonKey(name="imageContent")
+    private String imageContent;
+    /**
+     * Has no setter, so this field is filled only from JSON.
+     */
+    @JsonKey(name="thumbnailContent")
+    private String thumbnailContent;
+
+    public int getOptionId() {
+        return optionId;
+    }
+
+    public void setOptionId(int optionId) {
+        this.optionId = optionId;
+    }
+
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getOptionName() {
+        return optionName;
+    }
+
+    public void setFlavour(int isFlavour) {
+        this.isFlavour = isFlavour;
+    }
+
+    public void setImageContent(String imageContent) {
+        this.imageContent = imageContent;
+    }
+
+    public String getImageContent() {
+        return imageContent;
+    }
+
+    public int getFlavour() {
+        return isFlavour;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public String getThumbnailContent() {
+        return thumbnailContent;
+    }
+}
