@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.app.creambell.configuration.App;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class ApiClient {
         Object response = new Object();
         try {
             response = api.createApiService().fetchDistanceMatrix(mode,origin,dest,"YOUR_GOOGLE_MAPS_API_KEY").execute().body();
-            Log.v("RestOutput", new JsonConverter().toJson(response));
+            Log.v("RestOutput", new Gson().toJson(response));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,14 +71,14 @@ public class ApiClient {
         ArrayList<CityItem> cities = new ArrayList<>();
         try {
            cities =  api.createApiService().fetchCities().execute().body();
-            Log.v("RestOutput",new JsonConverter().toJson(cities));
+            Log.v("RestOutput",new Gson().toJson(cities));
         }catch (Exception e){
             e.printStackTrace();
         }
         return  cities;
     }
-    public ArrayList<CartItem> getFavourites(int userId){
-        ArrayList<CartItem> items = new ArrayList<>();
+    public ArrayList<Product> getFavourites(int userId){
+        ArrayList<Product> items = new ArrayList<>();
         try {
             items = api.createApiService().fetchFavourites(userId).execute().body();
         }catch (Exception e){
@@ -85,8 +86,8 @@ public class ApiClient {
         }
         return items;
     }
-    public ArrayList<CartItem> getAllProducts(OptionSelectionRequest request){
-        ArrayList<CartItem> items = new ArrayList<>();
+    public ArrayList<Product> getAllProducts(OptionSelectionRequest request){
+        ArrayList<Product> items = new ArrayList<>();
         try {
             items = api.createApiService().fetchAllProducts(request).execute().body();
         }catch (Exception e){
@@ -100,7 +101,7 @@ public class ApiClient {
         UserProfile profile = new UserProfile();
         try {
            profile =  api.createApiService().fetchProfile(otpVerifyRequest).execute().body();
-            Log.v("RestOutput",new JsonConverter().toJson(profile));
+            Log.v("RestOutput",new Gson().toJson(profile));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -152,7 +153,7 @@ public class ApiClient {
         ArrayList<FeedbackItem>feedbackList = new ArrayList<>();
         try {
             feedbackList = api.createApiService().fetchFeedbackList().execute().body();
-            Log.v("RestOutput",new JsonConverter().toJson(feedbackList));
+            Log.v("RestOutput",new Gson().toJson(feedbackList));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -199,8 +200,8 @@ public class ApiClient {
         }
         return  baseResponse;
     }
-    public ArrayList<Offer> getSpecialOffers(){
-        ArrayList<Offer> offers = new ArrayList<>();
+    public ArrayList<OfferInfo> getSpecialOffers(){
+        ArrayList<OfferInfo> offers = new ArrayList<>();
         try {
             offers = api.createApiService().fetchSpecialOffers().execute().body();
         }catch (Exception e){

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import unnamed.Call;
-import unnamed.Body;
+import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import unnamed.Url;
+import retrofit2.http.Url;
 
 /**
  * Relative paths resolve against the Retrofit base URL. Calls that return Integer carry a numeric
@@ -56,12 +56,12 @@ public interface ApiService {
     @GET("user/feedBackMaster")
     Call<ArrayList<FeedbackItem>> fetchFeedbackList();
     @POST("user/getAllProducts")
-    Call<ArrayList<CartItem>> fetchAllProducts(@Body OptionSelectionRequest request);
+    Call<ArrayList<Product>> fetchAllProducts(@Body OptionSelectionRequest request);
     @GET("user/getFlavorAndType")
     Call<ArrayList<OptionGroup>>fetchFlavorsAndTypes();
     @GET("user/getFavouriteList/{userId}")
-    Call<ArrayList<CartItem>> fetchFavourites(@Path("userId") int userId);
+    Call<ArrayList<Product>> fetchFavourites(@Path("userId") int userId);
     @GET("user/getSpecialOffer")
-    Call<ArrayList<Offer>>fetchSpecialOffers();
+    Call<ArrayList<OfferInfo>>fetchSpecialOffers();
 
 }

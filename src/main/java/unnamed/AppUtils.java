@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.app.creambell.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,39 +1,41 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Distances, times and coordinates are kept as strings, so callers parse them.
  */
 public class AssetLocation {
 
-    @JsonKey(name="assetName")
+    @SerializedName("assetName")
     private String assetName;
-    @JsonKey(name="location")
+    @SerializedName("location")
     private String location;
-    @JsonKey(name="latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @JsonKey(name="longitude")
+    @SerializedName("longitude")
     private String longitude;
-    @JsonKey(name="assetType")
+    @SerializedName("assetType")
     private String assetType;
-    @JsonKey(name="isShop")
+    @SerializedName("isShop")
     private boolean shop;
     /**
      * The key "markerPostion" keeps that spelling and must match the JSON exactly.
      */
-    @JsonKey(name="markerPostion")
+    @SerializedName("markerPostion")
     private int markerPosition;
-    @JsonKey(name="drivingDistance")
+    @SerializedName("drivingDistance")
     private String drivingDistance;
-    @JsonKey(name="drivingTime")
+    @SerializedName("drivingTime")
     private String drivingTime;
-    @JsonKey(name="walkingDistance")
+    @SerializedName("walkingDistance")
     private String walkingDistance;
-    @JsonKey(name="walkingTime")
+    @SerializedName("walkingTime")
     private String walkingTime;
     /**
      * Read from "contactno". Has no setter.
      */
-    @JsonKey(name="contactno")
+    @SerializedName("contactno")
     private String contactNo;
 
     public String getLatitude() {

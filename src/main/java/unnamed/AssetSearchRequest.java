@@ -1,5 +1,5 @@
 package unnamed;
-
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 public class AssetSearchRequest {
 
-    @JsonKey(name="latitude")
+    @SerializedName("latitude")
     private String latitude;
-    @JsonKey(name="longitude")
+    @SerializedName("longitude")
     private String longitude;
-    @JsonKey(name="radius")
+    @SerializedName("radius")
     private String radius;
-    @JsonKey(name="assettype")
+    @SerializedName("assettype")
     private ArrayList<String> assetTypes=new ArrayList<>();
 
     public void setLatitude(String latitude) {

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Common reply carrying a numeric code and a message string.
  */
 public class BaseResponse {
 
-    @JsonKey(name="responsecode")
+    @SerializedName("responsecode")
     private int responseCode;
 
-    @JsonKey(name="responsemessage")
+    @SerializedName("responsemessage")
     private String responseMessage;
 
     public int getResponseCode() {

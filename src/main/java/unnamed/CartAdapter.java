@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.app.creambell.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -179,15 +182,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
         try {
             //setting the product image from the thumbnail or the image file
             if(product.getThumbnail() != null && !TextUtils.isEmpty(product.getThumbnail()) && !product.getThumbnail().contains("http")) {
-                ug.b(context).a(Base64.decode(product.getThumbnail(), Base64.DEFAULT)).h().a(R.drawable.products_dark_icon)
-                        .b(R.drawable.products_dark_icon).a(100,100).a(vl.SOURCE).a().a(holder.itemImage);
+                Glide.with(context).load(Base64.decode(product.getThumbnail(), Base64.DEFAULT)).asBitmap().placeholder(R.drawable.products_dark_icon)
+                        .error(R.drawable.products_dark_icon).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.itemImage);
             } else if (product.getImages() != null && !TextUtils.isEmpty(product.getImages())) {
                 try {
                     // getImages() is a file path holding Base64 text.
                     String imageText = readFile(product.getImages());
 
-                    ug.b(context).a(Base64.decode(imageText, Base64.DEFAULT)).h().a(R.drawable.products_dark_icon)
-                            .b(R.drawable.products_dark_icon).a(100,100).a(vl.SOURCE).a().a(holder.itemImage);
+                    Glide.with(context).load(Base64.decode(imageText, Base64.DEFAULT)).asBitmap().placeholder(R.drawable.products_dark_icon)
+                            .error(R.drawable.products_dark_icon).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.itemImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -264,7 +267,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     }
 
     public void removeItem(int position){
-        c(position);
+        notifyItemRemoved(position);
     }
 
 

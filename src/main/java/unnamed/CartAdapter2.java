@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.app.creambell.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,9 +30,9 @@ public class CartAdapter2 extends RecyclerView.Adapter {
     CartDao cartManager;
     ChangeListener listener;
     Context context;
-    private ArrayList<CartItem> items;
+    private ArrayList<Product> items;
 
-    public CartAdapter2(ArrayList<CartItem> items, Context context) {
+    public CartAdapter2(ArrayList<Product> items, Context context) {
         this.items = items;
         this.context = context;
         // The context must implement ChangeListener, or construction fails with
@@ -109,7 +112,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public void setItems(ArrayList<CartItem> items) {
+    public void setItems(ArrayList<Product> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -119,7 +122,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
      * count is saved as 0.
      */
     public void bindHolder(CartHolder holder, int position) {
-        final CartItem item = this.items.get(position);
+        final Product item = this.items.get(position);
         int counts = cartManager.getCartCount(item.getProductId());
         if(counts > 0) {
             item.setProductCount(counts);
@@ -213,7 +216,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
             try {
                 String data = readFileToString(item.getThumbnail());
                 Log.e("imagepath_name_two",item.getThumbnail());
-                ImageLoader.with(context).load(android.util.Base64.decode(data, Base64.DEFAULT)).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).override(100,100).centerCrop().diskCacheStrategy(CacheStrategy.SOURCE).into(holder.productImage);
+                Glide.with(context).load(android.util.Base64.decode(data, Base64.DEFAULT)).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).override(100,100).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.productImage);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -228,7 +231,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
                 // to the loader as a string model rather than decoded.
                 String data = readFileToString(item.getImages());
                 Log.e("imagepath_name_adpter",data);
-                ImageLoader.with(context).load(data).placeholder(R.drawable.default_image).error(R.drawable.default_image).override(100,100).diskCacheStrategy(CacheStrategy.SOURCE).centerCrop().into(holder.productImage);
+                Glide.with(context).load(data).placeholder(R.drawable.default_image).error(R.drawable.default_image).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.productImage);
 
             } catch (Exception e) {
                e.printStackTrace();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -12,7 +14,7 @@ import java.util.ArrayList;
  * Data access for CartTable. Every public method except countByProductId and updateCartCount opens
  * the database itself and closes the helper before returning.
  */
-public class CartDao extends CartBase {
+public class CartDao extends DaoBases.CartBase {
 
 	private Context context;
 	private SQLiteDatabase database;
@@ -64,7 +66,7 @@ public class CartDao extends CartBase {
 				values.put("isdiscount", product.getDiscounted());
 				values.put("image", product.getImages());
 				// Ingredients are stored as one JSON string and parsed back in getCartItems.
-				values.put("ingrediant", new JsonConverter()
+				values.put("ingrediant", new Gson()
 						.toJson(product.getIngredients()));
 				values.put("cartcount", product.getProductCount());
 				// insert returns -1 on failure, such as a duplicate productid, instead of
@@ -100,10 +102,10 @@ public class CartDao extends CartBase {
 						product.setWishList(cursor.getInt(cursor.getColumnIndex("iswhislist")) != 0);
 						product.setDiscounted(cursor.getInt(cursor.getColumnIndex("isdiscount")));
 						String ingredients = cursor.getString(cursor.getColumnIndex("ingrediant"));
-						// The anonymous TypeCapture subclass keeps the generic
+						// The anonymous TypeToken subclass keeps the generic
 						// ArrayList<Ingredient> type available for deserialising.
-						ArrayList<Ingredient> incredients = new JsonConverter()
-								.fromJson(ingredients, new TypeCapture<ArrayList<Ingredient>>() {
+						ArrayList<Ingredient> incredients = new Gson()
+								.fromJson(ingredients, new TypeToken<ArrayList<Ingredient>>() {
 								}.getType());
 
 						product.setIngredients(incredients);
@@ -200,7 +202,7 @@ public class CartDao extends CartBase {
 				values.put("image", imageUrl);
 			}
 
-			values.put("ingrediant", new JsonConverter()
+			values.put("ingrediant", new Gson()
 					.toJson(data.getIngredients()));
 
 			// Returns the number of rows changed. When no cart row has this product id it returns

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.creambell.Activity.MainActivity;
+import com.app.creambell.R;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,7 +61,7 @@ public class CartFragment extends BaseFragment {
     Context context;
     /**
      * Shows a dialog with the product's name, weight in grams, description and ingredients. The
-     * image comes from getImage as inline Base64, or else from getExtendedImage as a path to a
+     * image comes from getThumbnail as inline Base64, or else from getImages as a path to a
      * Base64 file. Failures are printed and the placeholder stays.
      */
     private void showProductDialog(Product productInfo) {
@@ -87,34 +91,34 @@ public class CartFragment extends BaseFragment {
         ingredientsList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         ingredientsList.setLayoutManager(layoutManager);
-        ingredientsList.setItemAnimator(new RecyclerItemAnimator());
+        ingredientsList.setItemAnimator(new DefaultItemAnimator());
         ingredientsList.setAdapter(labelAdapter);
 
         try {
             // Values containing "http" are not decoded here and fall through to the extended-image
             // branch.
-            if (productInfo.getImage()!=null && !TextUtils.isEmpty(productInfo.getImage())&& !productInfo.getImage().contains("http")) {
+            if (productInfo.getThumbnail()!=null && !TextUtils.isEmpty(productInfo.getThumbnail())&& !productInfo.getThumbnail().contains("http")) {
                 try {
                     // Base64.decode throws IllegalArgumentException on malformed input; the catch
                     // below handles it.
-                    byte[] bytes = Base64.decode(productInfo.getImage(), Base64.DEFAULT);
+                    byte[] bytes = Base64.decode(productInfo.getThumbnail(), Base64.DEFAULT);
 
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(bytes)
-                            .skipMemoryCache()
+                            .skipMemoryCache(true)
                             .placeholder(R.drawable.empty_placeholder)
                             .error(R.drawable.empty_placeholder)
                             .into(productImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if(productInfo.getExtendedImage()!=null&& !TextUtils.isEmpty(productInfo.getExtendedImage())){
+            } else if(productInfo.getImages()!=null&& !TextUtils.isEmpty(productInfo.getImages())){
                 try {
                     // the extended image field holds a path to a file with the Base64 data
-                    String extendedByteString=readFile(productInfo.getExtendedImage());
+                    String extendedByteString=readFile(productInfo.getImages());
                     byte[] extendedBytes = Base64.decode(extendedByteString, Base64.DEFAULT);
 
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(extendedBytes)
                             .placeholder(R.drawable.empty_placeholder)
                             .error(R.drawable.empty_placeholder)
@@ -165,8 +169,8 @@ public class CartFragment extends BaseFragment {
         offerDao=new SpecialOfferDao(context);
         layoutManager = new LinearLayoutManager(getActivity());
         cartRecycler.setLayoutManager(layoutManager);
-        cartRecycler.a(new qb(getActivity(), 1));
-        cartRecycler.setItemAnimator(new RecyclerItemAnimator());
+        cartRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        cartRecycler.setItemAnimator(new DefaultItemAnimator());
         cartRecycler.setAdapter(productAdapter);
 
         viewPager = (ViewPager)view.findViewById(R.id.imgSlider);
@@ -204,12 +208,12 @@ public class CartFragment extends BaseFragment {
      */
     private void loadOffers() {
         try {
-            offers = offerDao.getOffers();
+            offers = offerDao.getSpecialOffers();
             if (offers.size()>0) {
                 offersLayout.setVisibility(View.VISIBLE);
                 ArrayList<OfferInfo> displayOffers=new ArrayList<OfferInfo>();
                 displayOffers.add(offers.get(0));
-                slidePagerAdapter.setOffers(displayOffers);
+                slidePagerAdapter.setItems(displayOffers);
 
             } else {
                 offersLayout.setVisibility(View.GONE);
@@ -236,7 +240,7 @@ public class CartFragment extends BaseFragment {
     }
     /**
      * When quantity is true, count is the new quantity. A positive count saves the item; zero or
-     * less deletes it, and the item leaves the list only if deleteItem reports more than 0. When
+     * less deletes it, and the item leaves the list only if deleteByProductId reports more than 0. When
      * quantity is false, count 3 opens the product dialog if there are ingredients; any other
      * value selects the item when nonzero and deselects it at 0. Totals are recomputed in every
      * branch. Exceptions, such as a bad position, are printed.
@@ -244,14 +248,14 @@ public class CartFragment extends BaseFragment {
     public void onQuantityChanged(int position,boolean quantity,int count){
         try {
             if (quantity) {
-                cartItems.get(position).setQuantity(count);
-                productAdapter.updateItem(position);
+                cartItems.get(position).setProductCount(count);
+                productAdapter.notifyItemChanged(position);
                 if(count>0) {
-                    cartDao.saveItem(cartItems.get(position));
+                    cartDao.insertCart(cartItems.get(position));
                 }else {
-                    if(cartDao.deleteItem(cartItems.get(position).getId())>0){
+                    if(cartDao.deleteByProductId(cartItems.get(position).getProductId())>0){
                         cartItems.remove(position);
-                        productAdapter.refresh();
+                        productAdapter.notifyDataSetChanged();
                     }
                 }
                 ((MainActivity) context).updateCartBadge();
@@ -263,7 +267,7 @@ public class CartFragment extends BaseFragment {
                         Toast.makeText(context, "No Data Found !", Toast.LENGTH_SHORT).show();
                 } else {
                     cartItems.get(position).setSelected(count != 0);
-                    productAdapter.updateItem(position);
+                    productAdapter.notifyItemChanged(position);
                 }
             }
             updateCartSummary();
@@ -283,8 +287,8 @@ public class CartFragment extends BaseFragment {
                 double itemAmount=0;
                 int noOfItems=0;
                 for(Product product:cartItems) {
-                    noOfItems+=product.getQuantity();
-                    itemAmount=product.getPrice()*product.getQuantity();
+                    noOfItems+=product.getProductCount();
+                    itemAmount=product.getPrice()*product.getProductCount();
                     cartAmount=cartAmount+itemAmount;
                 }
                 amountText.setText(""+cartAmount);

@@ -1,5 +1,5 @@
 package unnamed;
-
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class CartResponse {
 
-    @JsonKey(name="cartdata")
+    @SerializedName("cartdata")
     ArrayList<AssetLocation> cartData=new ArrayList<>();
-    @JsonKey(name="responsecode")
+    @SerializedName("responsecode")
     private int responseCode;
 
     public ArrayList<AssetLocation> getCartData() {

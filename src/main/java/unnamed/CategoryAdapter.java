@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.app.creambell.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -113,7 +116,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 try {
                     String data =  readFileToString(item.getImageContent());
                     // Images are scaled and centre-cropped to 60x60 before display.
-                    ImageLoader.with(context).load(android.util.Base64.decode(data, Base64.DEFAULT)).asBitmap().error(R.drawable.default_image).override(60,60).centerCrop().diskCacheStrategy(CacheStrategy.SOURCE).into(holder.image);
+                    Glide.with(context).load(android.util.Base64.decode(data, Base64.DEFAULT)).asBitmap().error(R.drawable.default_image).override(60,60).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
                 } catch (Exception e) {
                    e.printStackTrace();
                 }
@@ -123,7 +126,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // The thumbnail text itself is Base64 and is decoded inline, without reading a
                 // file. Malformed text throws IllegalArgumentException, which is caught here,
                 // leaving the previous image on a recycled view.
-                ImageLoader.with(context).load(android.util.Base64.decode(item.getThumbnailContent(), Base64.DEFAULT)).asBitmap().error(R.drawable.default_image).diskCacheStrategy(CacheStrategy.SOURCE).centerCrop().override(60,60).into(holder.image);
+                Glide.with(context).load(android.util.Base64.decode(item.getThumbnailContent(), Base64.DEFAULT)).asBitmap().error(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(60,60).into(holder.image);
             } catch (Exception e) {
                e.printStackTrace();
             }

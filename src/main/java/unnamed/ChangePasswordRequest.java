@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Outgoing body. It has no getters, so its values leave only through serialization.
  * isChangePassword is an int flag.
  */
 public class ChangePasswordRequest {
 
-    @JsonKey(name="userId")
+    @SerializedName("userId")
     private int userId;
-    @JsonKey(name="isChangePassword")
+    @SerializedName("isChangePassword")
     private  int isChangePassword;
-    @JsonKey(name="oldPassword")
+    @SerializedName("oldPassword")
     private  String oldPassword;
-    @JsonKey(name="newPassword")
+    @SerializedName("newPassword")
     private String newPassword;
 
     public void setUserId(int userId) {

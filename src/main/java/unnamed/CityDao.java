@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Reads and writes CityDataTable, opening the database on each call and closing the helper
  * afterwards.
  */
-public class CityDao extends OrderBase {
+public class CityDao extends DaoBases.OrderBase {
 
 	private Context context;
 	private SQLiteDatabase database;

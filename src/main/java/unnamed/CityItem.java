@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The JSON keys are uppercase (city_ID, city_NAME), unlike the camel-case field names.
  */
 public class CityItem {
 
-    @JsonKey(name="city_ID")
+    @SerializedName("city_ID")
     private int cityId;
 
-    @JsonKey(name="city_NAME")
+    @SerializedName("city_NAME")
     private String cityName;
 
     public void setCityId(int cityId) {

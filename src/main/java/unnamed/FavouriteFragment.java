@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.creambell.Activity.MainActivity;
+import com.app.creambell.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -50,8 +55,8 @@ public class FavouriteFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new qb(getActivity(), 1));
-        recyclerView.setItemAnimator(new RecyclerItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(favouriteAdapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -125,9 +130,9 @@ public class FavouriteFragment extends BaseFragment {
             if (favouriteItems.size()>0) {
 
                 for (Product product : favouriteItems) {
-                    int productId=product.getId();
-                    Product tempProduct= productDao.getProduct(productId);
-                    // If getProduct returns null, this line throws, and the catch below ends the
+                    int productId=product.getProductId();
+                    Product tempProduct= productDao.getProductById(productId);
+                    // If getProductById returns null, this line throws, and the catch below ends the
                     // whole loop.
                     if(tempProduct.getName()!=null)
                         this.favouriteItems.add(tempProduct);
@@ -150,13 +155,13 @@ public class FavouriteFragment extends BaseFragment {
     public void onQuantityChanged(int position,boolean isadd,int count){
         try {
             if(isadd){
-                favouriteItems.get(position).setQuantity(count);
+                favouriteItems.get(position).setProductCount(count);
                 favouriteAdapter.removeItem(position);
                 if(count>0){
-                    cartDao.saveItem(favouriteItems.get(position));
+                    cartDao.insertCart(favouriteItems.get(position));
                 }
                 else{
-                    cartDao.deleteItem(favouriteItems.get(position).getId());
+                    cartDao.deleteByProductId(favouriteItems.get(position).getProductId());
                 }
                 ((MainActivity) context).updateCartBadge();
             }else if(count==4) {
@@ -171,7 +176,7 @@ public class FavouriteFragment extends BaseFragment {
     }
 
     /**
-     * Same dialog as on the cart screen, with two differences. getExtendedImage is decoded
+     * Same dialog as on the cart screen, with two differences. getImages is decoded
      * directly as Base64, not read as a file path. When neither image field is set, no_image is
      * shown.
      */
@@ -201,41 +206,41 @@ public class FavouriteFragment extends BaseFragment {
         ingredientsList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         ingredientsList.setLayoutManager(layoutManager);
-        ingredientsList.setItemAnimator(new RecyclerItemAnimator());
+        ingredientsList.setItemAnimator(new DefaultItemAnimator());
         ingredientsList.setAdapter(labelAdapter);
 
         try {
             // Values containing "http" skip inline decoding and fall through to the extended
             // image.
-            if (productInfo.getImage()!=null && !TextUtils.isEmpty(productInfo.getImage()) && !productInfo.getImage().contains("http")) {
+            if (productInfo.getThumbnail()!=null && !TextUtils.isEmpty(productInfo.getThumbnail()) && !productInfo.getThumbnail().contains("http")) {
                 try {
-                    byte[] bytes = Base64.decode(productInfo.getImage(), Base64.DEFAULT);
-                    ImageLoader.with(context)
+                    byte[] bytes = Base64.decode(productInfo.getThumbnail(), Base64.DEFAULT);
+                    Glide.with(context)
                             .load(bytes)
-                            .skipMemoryCache()
+                            .skipMemoryCache(true)
                             .placeholder(R.drawable.empty_placeholder)
                             .error(R.drawable.empty_placeholder)
-                            .diskCacheStrategy(CacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(productImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if(productInfo.getExtendedImage()!=null&& !TextUtils.isEmpty(productInfo.getExtendedImage())){
+            } else if(productInfo.getImages()!=null&& !TextUtils.isEmpty(productInfo.getImages())){
                 try {
-                    byte[] extendedBytes = Base64.decode(productInfo.getExtendedImage(), Base64.DEFAULT);
-                    ImageLoader.with(context)
+                    byte[] extendedBytes = Base64.decode(productInfo.getImages(), Base64.DEFAULT);
+                    Glide.with(context)
                             .load(extendedBytes)
-                            .skipMemoryCache()
+                            .asBitmap()
+                            .skipMemoryCache(true)
                             .placeholder(R.drawable.empty_placeholder)
                             .error(R.drawable.empty_placeholder)
-                            .diskCacheStrategy(CacheStrategy.SOURCE)
-                            .asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(productImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else{
-                // Shown only when neither getImage nor getExtendedImage was usable; a decoding
+                // Shown only when neither getThumbnail nor getImages was usable; a decoding
                 // failure keeps the placeholder instead.
                 productImage.setImageDrawable(context.getResources().getDrawable(R.drawable.no_image));
             }

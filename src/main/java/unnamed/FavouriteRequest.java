@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * isFavourite() returns the int flag rather than a boolean. sno travels as serialNo.
  */
 public class FavouriteRequest {
 
-    @JsonKey(name="userId")
+    @SerializedName("userId")
     private int userId;
-    @JsonKey(name="productId")
+    @SerializedName("productId")
     private int productId;
 
-    @JsonKey(name="isFavourite")
+    @SerializedName("isFavourite")
     private int isFavourite;
 
-    @JsonKey(name="sno")
+    @SerializedName("sno")
     private int serialNo;
 
     public int getUserId() {

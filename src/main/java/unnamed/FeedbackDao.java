@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Access to FeedbackTable. Each method opens the database and closes the helper before returning.
  */
-public class FeedbackDao extends AddressBase {
+public class FeedbackDao extends DaoBases.AddressBase {
 	private Context context;
 	private SQLiteDatabase database;
 	private AppDbHelper dbHelper;

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -126,7 +129,7 @@ public class FeedbackFragment extends BaseFragment {
 						if (item.getFeedback().equals("Others")) {
 							item.setFeedback("" + feedbackText.getText().toString());
 						}
-						long result = feedbackWriter.saveFeedback(item);
+						long result = feedbackWriter.insertFeedback(item);
 
 						if (result > 0) {
 							statues = result;
@@ -161,8 +164,8 @@ public class FeedbackFragment extends BaseFragment {
 		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new RecyclerItemAnimator());
-		recyclerView.addItemDecoration(new ListDividerDecoration(context,
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		recyclerView.addItemDecoration(new DividerItemDecoration(context,
 				LinearLayoutManager.VERTICAL));
 		recyclerView.setAdapter(feedbackAdapter);
 		feedbackText = (EditText) rootView.findViewById(R.id.editText1);
@@ -220,7 +223,7 @@ public class FeedbackFragment extends BaseFragment {
 	 * Non-cancelable dialog with only an OK button, which dismisses it and shows page 0.
 	 */
 	public void showMessageDialog(int isCancel, String header, String message) {
-		AlertDialog2.AlertDialogBuilder dialogBuilder = new AlertDialog2.AlertDialogBuilder(context);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		View dialogueView = getLayoutInflater().inflate(R.layout.alert_dialog, null);
 		dialogBuilder.setView(dialogueView);
 		dialogBuilder.setCancelable(false);
@@ -232,7 +235,7 @@ public class FeedbackFragment extends BaseFragment {
 		cancelButton.setVisibility(View.GONE);
 		headerText.setText(header);
 		messageText.setText(message);
-		final AlertDialog2 dlgSelect = dialogBuilder.create();
+		final AlertDialog dlgSelect = dialogBuilder.create();
 
 		dlgSelect.show();
 		okButton.setOnClickListener(new View.OnClickListener() {

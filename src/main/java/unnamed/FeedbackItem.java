@@ -1,25 +1,27 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The keys "feedback" and "feedBack" differ only in case and fill separate fields. productId stays
  * 0, because no setter exists.
  */
 public class FeedbackItem {
 
-    @JsonKey(name="feedback_ID")
+    @SerializedName("feedback_ID")
     private int feedbackId;
-    @JsonKey(name="userId")
+    @SerializedName("userId")
     private int userId;
-    @JsonKey(name="feedback")
+    @SerializedName("feedback")
     private String feedback;
     /**
      * Defaults to 0 when the key is absent.
      */
-    @JsonKey(name="productId")
+    @SerializedName("productId")
     private int productId=0;
-    @JsonKey(name="feedBack")
+    @SerializedName("feedBack")
     private String feedbackDetail;
-    @JsonKey(name="ischecked")
+    @SerializedName("ischecked")
     private boolean checked;
 
     public void setFeedbackId(int feedbackId) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public class FilterDao extends CategoryBase {
+public class FilterDao extends DaoBases.CategoryBase {
 
 	private Context context;
 	private SQLiteDatabase database;

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The JSON key is capitalized, "Image". It must match exactly.
  */
 public class ImageItem {
 
-    @JsonKey(name="Image")
+    @SerializedName("Image")
     private String image;
 
     public String getImage() {

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both the type and the value of an ingredient arrive as strings.
  */
 public class Ingredient {
 
-    @JsonKey(name="type")
+    @SerializedName("type")
     private String type;
 
-    @JsonKey(name="value")
+    @SerializedName("value")
     private String value;
 
     public String getValue() {

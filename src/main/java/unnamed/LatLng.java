@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The fields are boxed Doubles, so absent keys leave them null. Longitude is read from "lon".
  */
 public class LatLng {
 
-    @JsonKey(name = "lat")
+    @SerializedName("lat")
     public Double latitude;
 
-    @JsonKey(name = "lon")
+    @SerializedName("lon")
     public Double longitude;
 }

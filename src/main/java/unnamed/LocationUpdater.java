@@ -3,17 +3,24 @@ package unnamed;
 import android.app.Activity;
 import android.content.IntentSender;
 import android.os.Bundle;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * On construction, checks the location settings and prompts the user if they need changing. The
  * connection callbacks are left empty.
  */
-public class LocationUpdater implements LocationApiClient.ConnectionCallbacks, LocationApiClient.ConnectionFailedListener {
+public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    LocationApiClient googleApiClient;
+    GoogleApiClient googleApiClient;
     Activity activity;
 
     public LocationUpdater(Activity activity){
@@ -29,12 +36,12 @@ public class LocationUpdater implements LocationApiClient.ConnectionCallbacks, L
         }
     }
 
-    public LocationApiClient buildApiClient(){
+    public GoogleApiClient buildApiClient(){
 
-        LocationApiClient locationApiClient=new LocationApiClient.ClientBuilder(activity)
+        GoogleApiClient locationApiClient=new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(this)
-                .addConnectionFailedListener(this)
-                .addApi(LocationApi.API)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
                 .build();
 
         return locationApiClient;
@@ -51,7 +58,7 @@ public class LocationUpdater implements LocationApiClient.ConnectionCallbacks, L
         LocationRequest locationRequest=LocationRequest.create().setPriority(100).setInterval(30000).setFastestInterval(5000);
         LocationSettingsRequest.Builder builder=new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
-        PendingResult<LocationSettingsResult> result= LocationApi.SETTINGS_API.checkLocationSettings(googleApiClient,builder.build());
+        PendingResult<LocationSettingsResult> result= LocationServices.SettingsApi.checkLocationSettings(googleApiClient,builder.build());
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -81,7 +84,7 @@ public class NotificationFragment extends BaseFragment {
 	 * On OK, deletes the entry with the given id and reloads. Cancel only closes the dialog.
 	 */
 	private void confirmDelete(final int notifyId) {
-		AlertDialog2.AlertDialogBuilder dialogBuilder = new AlertDialog2.AlertDialogBuilder(context);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		View dialogueView = getLayoutInflater().inflate(R.layout.alert_dialog, null);
 		dialogBuilder.setView(dialogueView);
 		dialogBuilder.setCancelable(false);
@@ -93,7 +96,7 @@ public class NotificationFragment extends BaseFragment {
 		TextView headerText = (TextView) dialogueView.findViewById(R.id.textView1);
 		headerText.setText("Alert");
 		messageText.setText("Are You Sure Want to Delete this Notification ?");
-		final AlertDialog2 dlgSelect = dialogBuilder.create();
+		final AlertDialog dlgSelect = dialogBuilder.create();
 
 		dlgSelect.show();
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +124,7 @@ public class NotificationFragment extends BaseFragment {
 	}
 
 	private void confirmDeleteAll() {
-		AlertDialog2.AlertDialogBuilder dialogBuilder = new AlertDialog2.AlertDialogBuilder(context);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		View dialogueView = getLayoutInflater().inflate(R.layout.alert_dialog, null);
 		dialogBuilder.setView(dialogueView);
 		dialogBuilder.setCancelable(false);
@@ -133,7 +136,7 @@ public class NotificationFragment extends BaseFragment {
 		TextView headerText = (TextView) dialogueView.findViewById(R.id.textView1);
 		headerText.setText("Alert");
 		messageText.setText("Are You Sure Want to Delete all this Notification ?");
-		final AlertDialog2 dlgSelect = dialogBuilder.create();
+		final AlertDialog dlgSelect = dialogBuilder.create();
 
 		dlgSelect.show();
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +191,7 @@ public class NotificationFragment extends BaseFragment {
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getHostActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
-		recyclerView.setItemAnimator(new RecyclerItemAnimator());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
 		// Hidden until loadNotifications finds at least one entry.
 		deleteAllButton.setVisibility(View.GONE);
@@ -246,7 +249,7 @@ public class NotificationFragment extends BaseFragment {
 			}));
 
 		// Registered before the first load, so a broadcast arriving afterwards refreshes the list.
-		BroadcastHelper.getInstance(context).registerReceiver(reloadReceiver,
+		LocalBroadcastManager.getInstance(context).registerReceiver(reloadReceiver,
 				new IntentFilter("LoadOffer"));
 
 		loadNotifications();

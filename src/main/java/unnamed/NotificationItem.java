@@ -1,40 +1,42 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wire names differ from several field names: sno, notifyid, filename, and "thubnail" for
  * thumbnail.
  */
 public class NotificationItem {
 
-    @JsonKey(name="sno")
+    @SerializedName("sno")
     private int serialNo;
-    @JsonKey(name="title")
+    @SerializedName("title")
     private String title;
-    @JsonKey(name="message")
+    @SerializedName("message")
     private String message;
-    @JsonKey(name="url")
+    @SerializedName("url")
     private String url;
-    @JsonKey(name="notification")
+    @SerializedName("notification")
     private String notification;
-    @JsonKey(name="image")
+    @SerializedName("image")
     private String image;
     /**
      * The JSON key is "thubnail". Renaming it to match the field would stop the value from
      * mapping.
      */
-    @JsonKey(name="thubnail")
+    @SerializedName("thubnail")
     private String thumbnail;
     /**
      * The date is kept as a string exactly as received. Nothing parses it here.
      */
-    @JsonKey(name="date")
+    @SerializedName("date")
     private String date;
     /**
      * notifyId is separate from serialNo, and each has its own key.
      */
-    @JsonKey(name="notifyid")
+    @SerializedName("notifyid")
     private int notifyId;
-    @JsonKey(name="filename")
+    @SerializedName("filename")
     private String fileName;
 
     public String getTitle() {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public class OfferDao extends CouponBase {
+public class OfferDao extends DaoBases.CouponBase {
 	private Context context;
 	private SQLiteDatabase database;
 	private AppDbHelper dbHelper;

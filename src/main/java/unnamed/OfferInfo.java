@@ -1,36 +1,38 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Amounts and the discount are doubles, dates are strings, and isDiscount is an int flag.
  */
 public class OfferInfo {
 
-    @JsonKey(name="expirydate")
+    @SerializedName("expirydate")
     private String expiryDate;
 
-    @JsonKey(name="discountpercentage")
+    @SerializedName("discountpercentage")
     private double discountPercentage;
 
-    @JsonKey(name="isdiscount")
+    @SerializedName("isdiscount")
     private int isDiscount;
 
-    @JsonKey(name="totalamount")
+    @SerializedName("totalamount")
     private double totalAmount;
 
-    @JsonKey(name="offerid")
+    @SerializedName("offerid")
     private int offerId;
 
-    @JsonKey(name="texttodisplay")
+    @SerializedName("texttodisplay")
     private String textToDisplay;
 
-    @JsonKey(name="applieddate")
+    @SerializedName("applieddate")
     private String appliedDate;
 
     /**
      * discountValue is stored as received. Nothing here derives it from totalAmount and
      * discountPercentage.
      */
-    @JsonKey(name="discountvalue")
+    @SerializedName("discountvalue")
     private double discountValue;
 
     public double getDiscountPercentage() {

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class OptionDao extends ReviewBase {
+public class OptionDao extends DaoBases.ReviewBase {
 	
 	private Context context;
 	private SQLiteDatabase database;
@@ -47,7 +48,7 @@ public class OptionDao extends ReviewBase {
 		
 
 		checkId = database.insert("OptionTable", null, cv);
-		Log.v("ICE", "Product" + new JsonConverter().toJson(cv));
+		Log.v("ICE", "Product" + new Gson().toJson(cv));
 		Log.v("ProductDatainserting", "date" + getCurrentDate());
 		closeDatabase();
 		return checkId;

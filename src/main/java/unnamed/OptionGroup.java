@@ -1,5 +1,5 @@
 package unnamed;
-
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class OptionGroup {
 
-    @JsonKey(name="type")
+    @SerializedName("type")
     private String type;
-    @JsonKey(name="options")
+    @SerializedName("options")
     private ArrayList<ProductOption> options=new ArrayList<>();
 
     public String getType() {

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * options is a single String, not a list. row is an int.
  */
 public class OptionSelectionRequest {
 
-    @JsonKey(name="options")
+    @SerializedName("options")
     private String options;
-    @JsonKey(name="userId")
+    @SerializedName("userId")
     private int userId;
-    @JsonKey(name="row")
+    @SerializedName("row")
     private int row;
 
     public void setRow(int row) {

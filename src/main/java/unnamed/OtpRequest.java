@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Sends the OTP type together with the mobile number.
  */
 public class OtpRequest {
 
-    @JsonKey(name="otpType")
+    @SerializedName("otpType")
     private int otpType;
-    @JsonKey(name="mobileNo")
+    @SerializedName("mobileNo")
     private String mobileNo;
 
     public void setOtpType(int otpType) {

@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries the OTP check. userId and password travel with it, and otpType is an int.
  */
 public class OtpVerifyRequest {
 
-    @JsonKey(name="otpType")
+    @SerializedName("otpType")
     private int otpType;
-    @JsonKey(name="userId")
+    @SerializedName("userId")
     private int userId;
-    @JsonKey(name="mobileNo")
+    @SerializedName("mobileNo")
     private String mobileNo;
-    @JsonKey(name="otp")
+    @SerializedName("otp")
     private String otp;
-    @JsonKey(name="password")
+    @SerializedName("password")
     private String password;
 
     public void setOtpType(int otpType) {

@@ -1,5 +1,5 @@
 package unnamed;
-
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -8,63 +8,68 @@ import java.util.ArrayList;
  */
 public class Product {
 
-    @JsonKey(name="id")
+    @SerializedName("id")
     private int productId;
 
-    @JsonKey(name="name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey(name="weight")
+    @SerializedName("weight")
     private String weight;
 
-    @JsonKey(name="price")
+    @SerializedName("price")
     private double price;
 
-    @JsonKey(name="salesprice")
+    @SerializedName("salesprice")
     private double salesPrice;
 
-    @JsonKey(name="description")
+    @SerializedName("description")
     private String description;
 
-    @JsonKey(name="discountpercentage")
+    @SerializedName("discountpercentage")
     private double discountPercentage;
 
     /**
      * The JSON key is spelled "isdisount". It is read as an int flag, not a boolean.
      */
-    @JsonKey(name="isdisount")
+    @SerializedName("isdisount")
     private int discounted;
 
     /**
      * images is a single string, not a list.
      */
-    @JsonKey(name="images")
+    @SerializedName("images")
     private String images;
 
-    @JsonKey(name="thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
     /**
      * Starts as an empty list. The setter replaces the reference, and the getter returns the live
      * list.
      */
-    @JsonKey(name="ingredients")
+    @SerializedName("ingredients")
     private ArrayList<Ingredient> ingredients=new ArrayList<>();
 
-    @JsonKey(name="isWishList")
+    @SerializedName("isWishList")
     private boolean wishList;
 
     /**
      * Count from the "pCount" key. Its meaning is left to the server.
      */
-    @JsonKey(name="pCount")
+    @SerializedName("pCount")
     private int productCount;
 
     /**
      * Has no default and no setter, so getOptionValues returns null when the key is missing.
      */
-    @JsonKey(name="option")
+    @SerializedName("option")
     private String[] optionValues;
+
+    /**
+     * Whether the row is selected on the cart screen. It is not part of the JSON.
+     */
+    private transient boolean selected;
 
     public int getProductId() {
         return productId;
@@ -168,6 +173,10 @@ public class Product {
 
     public ArrayList<Ingredient> getIngredients() {
         return ingredients;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String[] getOptionValues() {

@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.app.creambell.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -151,8 +154,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
         //setting the product image from the thumbnail or the image file
         if(product.getThumbnail() != null && !TextUtils.isEmpty(product.getThumbnail())){
             try {
-                ug.b(context).a(Base64.decode(product.getThumbnail(), Base64.DEFAULT)).h().a(R.drawable.products_dark_icon)
-                        .b(R.drawable.products_dark_icon).a(100,100).a(vl.SOURCE).a().a(holder.itemImage);
+                Glide.with(context).load(Base64.decode(product.getThumbnail(), Base64.DEFAULT)).asBitmap().placeholder(R.drawable.products_dark_icon)
+                        .error(R.drawable.products_dark_icon).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.itemImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -160,8 +163,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
             try {
                 String imageText = readFile(product.getImages());
 
-                ug.b(context).a(Base64.decode(imageText, Base64.DEFAULT)).h().a(R.drawable.products_dark_icon)
-                        .b(R.drawable.products_dark_icon).a(100,100).a(vl.SOURCE).a().a(holder.itemImage);
+                Glide.with(context).load(Base64.decode(imageText, Base64.DEFAULT)).asBitmap().placeholder(R.drawable.products_dark_icon)
+                        .error(R.drawable.products_dark_icon).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.itemImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -231,7 +234,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
     }
 
     public void removeItem(int position){
-        c(position);
+        notifyItemRemoved(position);
     }
 
 

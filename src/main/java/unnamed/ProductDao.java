@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,13 +20,13 @@ import java.util.Calendar;
 public class ProductDao extends DaoBases.ProductBase {
 
     private Context context;
-    private DatabaseHelper dbHelper;
+    private AppDbHelper dbHelper;
     private SQLiteDatabase database;
     OptionDao optionDao;
     public ProductDao(Context context) {
         this.context = context;
-        dbHelper = new DatabaseHelper(context);
-        // The option helper builds its own DatabaseHelper, separate from dbHelper here.
+        dbHelper = new AppDbHelper(context);
+        // The option helper builds its own AppDbHelper, separate from dbHelper here.
         optionDao = new OptionDao(context);
     }
     /**
@@ -111,7 +113,7 @@ public long insertProducts(ArrayList<Product> products) {
             insertProd.put("description", product.getDescription());
             insertProd.put("iswhislist", product.isWishList());
             insertProd.put("isdiscount", product.getDiscounted());
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             String ingredients = converter.toJson(product.getIngredients());
             insertProd.put("ingrediant", ingredients);
             // Without images, the image column is left out of the row and keeps the table's
@@ -122,7 +124,7 @@ public long insertProducts(ArrayList<Product> products) {
                 Log.e("ProductDataDb ",product.getProductId()+" "+product.getImages()+"\n"+imagepath);
             }
             insertProd.put("productdate",getCurrentDate());
-            JsonConverter optionConverter = new JsonConverter();
+            Gson optionConverter = new Gson();
             String optionvalues = optionConverter.toJson(product.getOptionValues());
             // Option ids are kept twice: as JSON here, and below as one OptionTable row each,
             // which is what queryProducts filters on.
@@ -221,9 +223,9 @@ public long insertProducts(ArrayList<Product> products) {
                     product.setWishList(cursor.getInt(cursor.getColumnIndex("iswhislist")) != 0);
                     product.setDiscounted(cursor.getInt(cursor.getColumnIndex("isdiscount")));
                     String ingredients = cursor.getString(cursor.getColumnIndex("ingrediant"));
-                    JsonConverter ingredientsconverter = new JsonConverter();
+                    Gson ingredientsconverter = new Gson();
                     ArrayList<Ingredient> ingredientarray = ingredientsconverter.fromJson(ingredients,
-                            new TypeCapture<ArrayList<Ingredient>>() {
+                            new TypeToken<ArrayList<Ingredient>>() {
                             }.getType());
                     product.setIngredients(ingredientarray);
                     product.setProductCount(cursor.getInt(cursor.getColumnIndex("cartcount")));
@@ -280,9 +282,9 @@ public long insertProducts(ArrayList<Product> products) {
                         product.setWishList(cursor.getInt(cursor.getColumnIndex("iswhislist"))!=0);
                         product.setDiscounted(cursor.getInt(cursor.getColumnIndex("isdiscount")));
                         String ingredients = cursor.getString(cursor.getColumnIndex("ingrediant"));
-                        JsonConverter ingredientsconverter = new JsonConverter();
+                        Gson ingredientsconverter = new Gson();
                         ArrayList<Ingredient> ingredientarray = ingredientsconverter.fromJson(ingredients,
-                                new TypeCapture<ArrayList<Ingredient>>() {
+                                new TypeToken<ArrayList<Ingredient>>() {
                                 }.getType());
                         product.setIngredients(ingredientarray);
                         cursor.getString(cursor.getColumnIndex("option"));
@@ -327,9 +329,9 @@ public long insertProducts(ArrayList<Product> products) {
                         product.setWishList(cursor.getInt(cursor.getColumnIndex("iswhislist")) != 0);
                         product.setDiscounted(cursor.getInt(cursor.getColumnIndex("isdiscount")));
                         String ingredients = cursor.getString(cursor.getColumnIndex("ingrediant"));
-                        JsonConverter ingredientsconverter = new JsonConverter();
+                        Gson ingredientsconverter = new Gson();
                         ArrayList<Ingredient> ingredientarray = ingredientsconverter.fromJson(ingredients,
-                                new TypeCapture<ArrayList<Ingredient>>() {
+                                new TypeToken<ArrayList<Ingredient>>() {
                                 }.getType());
                         product.setIngredients(ingredientarray);
                         cursor.getString(cursor.getColumnIndex("option"));

@@ -1,24 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The key isSelected maps to selected, and isflavour maps to an int flag rather than a boolean.
  */
 public class ProductOption {
 
-    @JsonKey(name="name")
+    @SerializedName("name")
     private String optionName;
-    @JsonKey(name="isSelected")
+    @SerializedName("isSelected")
     private boolean selected;
-    @JsonKey(name="id")
+    @SerializedName("id")
     private int optionId;
-    @JsonKey(name="isflavour")
+    @SerializedName("isflavour")
     private int isFlavour;
-    @JsonKey(name="imageContent")
+    @SerializedName("imageContent")
     private String imageContent;
     /**
      * Has no setter, so this field is filled only from JSON.
      */
-    @JsonKey(name="thumbnailContent")
+    @SerializedName("thumbnailContent")
     private String thumbnailContent;
 
     public int getOptionId() {

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * optionId is a String here, while ProductOption.optionId is an int.
  */
 public class ProductOptionRequest {
 
-    @JsonKey(name="productId")
+    @SerializedName("productId")
     private int productId;
-    @JsonKey(name="optionId")
+    @SerializedName("optionId")
     private String optionId;
-    @JsonKey(name="sno")
+    @SerializedName("sno")
     private int serialNo;
-    @JsonKey(name="date")
+    @SerializedName("date")
     private String date;
 
     public void setSerialNo(int serialNo) {

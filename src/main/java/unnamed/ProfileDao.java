@@ -13,12 +13,12 @@ import android.util.Log;
 public class ProfileDao extends DaoBases.ProfileBase {
 
     private Context context;
-    private DatabaseHelper dbHelper;
+    private AppDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public ProfileDao(Context context) {
         this.context = context;
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AppDbHelper(context);
     }
 
     // Insert Profile

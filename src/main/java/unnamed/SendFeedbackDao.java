@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class SendFeedbackDao extends DaoBases.SendFeedbackBase {
 
     private Context context;
-    private DatabaseHelper dbHelper;
+    private AppDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public SendFeedbackDao(Context context) {
         this.context = context;
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AppDbHelper(context);
     }
 
     // inserting feedback into feedback table

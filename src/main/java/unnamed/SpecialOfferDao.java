@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class SpecialOfferDao extends DaoBases.SpecialOfferBase {
 
     private Context context;
-    private DatabaseHelper dbHelper;
+    private AppDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public SpecialOfferDao(Context context) {
         this.context = context;
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AppDbHelper(context);
     }
 
     // inserting Offer into Offer table

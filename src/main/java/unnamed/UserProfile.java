@@ -1,26 +1,28 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The verification flags are ints from isMobileVerified and isEmailVerified, not booleans.
  */
 public class UserProfile {
 
-    @JsonKey(name="userId")
+    @SerializedName("userId")
     private int userId;
-    @JsonKey(name="name")
+    @SerializedName("name")
     private String name;
-    @JsonKey(name="mobileNo")
+    @SerializedName("mobileNo")
     private String mobileNo;
-    @JsonKey(name="isMobileVerified")
+    @SerializedName("isMobileVerified")
     private int mobileVerified;
-    @JsonKey(name="emailId")
+    @SerializedName("emailId")
     private String emailId;
-    @JsonKey(name="isEmailVerified")
+    @SerializedName("isEmailVerified")
     private int emailVerified;
     /**
      * cityId pairs with CityItem.getCityId.
      */
-    @JsonKey(name="cityId")
+    @SerializedName("cityId")
     private int cityId;
 
     public int getUserId() {

@@ -1,25 +1,27 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Outgoing update body. Only mobileNo has a getter, so the other fields leave only through
  * serialization.
  */
 public class UserUpdateRequest {
 
-    @JsonKey(name="name")
+    @SerializedName("name")
     private String name;
-    @JsonKey(name="mobileNo")
+    @SerializedName("mobileNo")
     private String mobileNo;
-    @JsonKey(name="emailId")
+    @SerializedName("emailId")
     private String emailId;
-    @JsonKey(name="password")
+    @SerializedName("password")
     private String password;
-    @JsonKey(name="cityId")
+    @SerializedName("cityId")
     private int cityId;
     /**
      * profilePath is sent as a string path.
      */
-    @JsonKey(name="profilePath")
+    @SerializedName("profilePath")
     private String profilePath;
 
     public String getMobileNo() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.util.Pools;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -8,8 +11,8 @@ import android.support.v7.widget.RecyclerView;
  * pool and go back to it once removed.
  */
 public class ViewHolderInfoStore {
-    final ObjectArrayMap<RecyclerView.ViewHolder, InfoRecord> infoMap = new ObjectArrayMap<>();
-    final LongArrayMap<RecyclerView.ViewHolder> holdersById = new LongArrayMap<>();
+    final ArrayMap<RecyclerView.ViewHolder, InfoRecord> infoMap = new ArrayMap<>();
+    final LongSparseArray<RecyclerView.ViewHolder> holdersById = new LongSparseArray<>();
 
     /**
      * Returns and clears one half of the holder's record: 4 for pre info, 8 for post info. Returns
@@ -185,7 +188,7 @@ public class ViewHolderInfoStore {
     }
 
     static class InfoRecord {
-        static ObjectPool.Pool<InfoRecord> pool = new ObjectPool.SimplePool<>(20);
+        static Pools.Pool<InfoRecord> pool = new Pools.SimplePool<>(20);
         // bits: 1 disappearing, 2 appearing, 4 pre-layout info set, 8 post-layout info set
         int flags;
         RecyclerView.ItemAnimator.ItemHolderInfo postInfo;

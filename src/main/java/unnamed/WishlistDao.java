@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class WishlistDao extends DaoBases.WishlistBase {
 
     private Context context;
-    private DatabaseHelper dbHelper;
+    private AppDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public WishlistDao(Context context) {
         this.context = context;
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AppDbHelper(context);
     }
 
     // Insert Wishlist

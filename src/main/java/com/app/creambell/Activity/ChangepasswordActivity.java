@@ -86,7 +86,7 @@ public class ChangepasswordActivity extends AppCompatActivity {
                             }
                             passwordRequest.setNewPassword(newPassword.getText().toString());
                             passwordRequest.setUserId(session.getUserId());
-                            passwordRequest.setRequestType(0);
+                            passwordRequest.setIsChangePassword(0);
                             new ChangePasswordTask().execute(passwordRequest);
                         }else{
                             AppUtils.showSnackbar(decorView,context,getResources().getString(R.string.network_error));
@@ -97,7 +97,7 @@ public class ChangepasswordActivity extends AppCompatActivity {
                                 passwordRequest.setNewPassword(newPassword.getText().toString());
                                 passwordRequest.setOldPassword(oldPassword.getText().toString());
                                 passwordRequest.setUserId(session.getUserId());
-                                passwordRequest.setRequestType(1);
+                                passwordRequest.setIsChangePassword(1);
                                 new ChangePasswordTask().execute(passwordRequest);
                             }else{
                                 AppUtils.showSnackbar(decorView,context,getResources().getString(R.string.network_error));

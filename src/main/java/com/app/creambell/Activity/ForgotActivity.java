@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.app.creambell.receiver.ReadSmsReceiver;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BaseResponse;
-import unnamed.BroadcastHelper;
 import unnamed.CartDao;
 import unnamed.NetworkUtil;
 import unnamed.OtpRequest;
@@ -105,14 +105,14 @@ public class ForgotActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.getInstance(context).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         unregisterReceiver(smsReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        BroadcastHelper.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("ReadOTP"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("ReadOTP"));
     }
 
     private void requestOtp(){
@@ -123,7 +123,7 @@ public class ForgotActivity extends AppCompatActivity {
         if (NetworkUtil.isNetworkAvailable(context)){
             OtpRequest otpRequest = new OtpRequest();
             otpRequest.setMobileNo(mobileInput.getText().toString());
-            otpRequest.setUserType(3);
+            otpRequest.setOtpType(3);
             new OtpRequestTask().execute(otpRequest);
         }else{
             AppUtils.showSnackbar(decorView,context,getResources().getString(R.string.network_error));
@@ -138,7 +138,7 @@ public class ForgotActivity extends AppCompatActivity {
         if (NetworkUtil.isNetworkAvailable(context)){
             loginRequest.setMobileNo(mobileInput.getText().toString());
             loginRequest.setOtp(otpInput.getText().toString());
-            loginRequest.setUserType(3);
+            loginRequest.setOtpType(3);
             new LoginTask().execute(loginRequest);
         }else{
             AppUtils.showSnackbar(decorView,context,getResources().getString(R.string.network_error));
@@ -155,7 +155,7 @@ public class ForgotActivity extends AppCompatActivity {
             if(session.getLastUserId()!=session.getUserId()){
                 session.setLastUserId(session.getUserId());
                 countdownTimer=new CartDao(context);
-                countdownTimer.clearAll();
+                countdownTimer.clearCart();
             }
         }
     }

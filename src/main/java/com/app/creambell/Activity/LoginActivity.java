@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.app.creambell.receiver.ReadSmsReceiver;
 import com.app.creambell.service.CallService;
 import com.app.creambell.service.Profileservice;
 
-import unnamed.BroadcastHelper;
 import unnamed.ApiClient;
 import unnamed.CartDao;
 import unnamed.OfferDao;
@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     OtpVerifyRequest loginRequest;
     ReadSmsReceiver smsReceiver = new ReadSmsReceiver();
     /**
-     * Receives the code through BroadcastHelper on action "ReadOTP", fills it in and submits it at
+     * Receives the code through LocalBroadcastManager on action "ReadOTP", fills it in and submits it at
      * once. verifyOtp still checks the network and an empty message, so a blank text only marks
      * the field with an error.
      */
@@ -209,17 +209,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (this.prefs.getLastUserId() == 0) {
             this.prefs.setLastUserId(this.prefs.getUserId());
         } else if (this.prefs.getLastUserId() != this.prefs.getUserId()) {
-            // The last id is overwritten before clearing, so clearForUser below receives the
-            // incoming user's id.
-            this.prefs.setLastUserId(this.prefs.getUserId());
             this.syncManager = new CartDao(this.context);
             this.profileManager = new OfferDao(this.context);
             // The whole cart is cleared, not just one user's rows.
-            this.syncManager.clearAll();
-            // Offers are cleared only for a positive id.
+            this.syncManager.clearCart();
+            // The previous user's offers are cleared only for a positive id; the last id is
+            // overwritten afterwards.
             if (this.prefs.getUserId() > 0) {
-                this.profileManager.clearForUser(this.prefs.getLastUserId());
+                this.profileManager.deleteOffersByNotifyId(this.prefs.getLastUserId());
             }
+            this.prefs.setLastUserId(this.prefs.getUserId());
         }
     }
 
@@ -268,17 +267,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     protected void onDestroy() {
         super.onDestroy();
-        // The code receiver goes through BroadcastHelper and the SMS receiver through the
+        // The code receiver goes through LocalBroadcastManager and the SMS receiver through the
         // activity, so each is removed the way it was added.
-        BroadcastHelper.getInstance(this.context).unregisterReceiver(this.otpReceiver);
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.otpReceiver);
         unregisterReceiver(this.smsReceiver);
     }
 
     protected void onResume() {
         super.onResume();
         // Registered on every resume with the "ReadOTP" action; the sender must broadcast the same
-        // action through BroadcastHelper.
-        BroadcastHelper.getInstance(this.context).registerReceiver(this.otpReceiver, new IntentFilter("ReadOTP"));
+        // action through LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.otpReceiver, new IntentFilter("ReadOTP"));
     }
 
     public void onClick(View v) {

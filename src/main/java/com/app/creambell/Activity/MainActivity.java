@@ -19,8 +19,13 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,11 +58,6 @@ import java.util.Calendar;
 
 import unnamed.EventTracker;
 import unnamed.BaseFragment;
-import unnamed.FragmentManager;
-import unnamed.PagerBase;
-import unnamed.FragmentTransaction;
-import unnamed.BroadcastHelper;
-import unnamed.AlertDialog2;
 import unnamed.CartFragment;
 import unnamed.FavouriteFragment;
 import unnamed.FeedbackFragment;
@@ -98,7 +98,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     CartDao syncManager;
     ProductDao cartManager;
     UserProfile userProfile = new UserProfile();
-    AlertDialog2 updateDialog;
+    AlertDialog updateDialog;
 
     private boolean firstLaunch = true;
     GpsLocationReceiver gpsReceiver = new GpsLocationReceiver();
@@ -376,7 +376,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 }
 
                 Intent intent = new Intent("LoadProduct");
-                BroadcastHelper.getInstance(MainActivity.this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
             }
         }
         catch (Exception e)
@@ -390,7 +390,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      * notifications, 3 cart. Every cast of getItem() in this class relies on that order. getItem()
      * returns the held instance and never creates a new one.
      */
-    class MainPagerAdapter extends PagerBase
+    class MainPagerAdapter extends FragmentPagerAdapter
     {
 
         private final ArrayList<BaseFragment> fragments = new ArrayList<>();
@@ -475,13 +475,13 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     {
         try
         {
-            if (!sessionManager.isUpdateChecked())
+            if (!sessionManager.isUpdateAvailable())
             {
               Intent intent;
 
-                if (sessionManager.getLastUpdateDate() != null)
+                if (sessionManager.getLastUpdateCheckDate() != null)
                 {
-                    if (!sessionManager.getLastUpdateDate().equals(getCurrentDate()))
+                    if (!sessionManager.getLastUpdateCheckDate().equals(getCurrentDate()))
                     {
                         intent = new Intent(context, AppUpdateService.class);
                         startService(intent);
@@ -589,7 +589,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             if (tabIndex == 1 && selectedIndex == 3)
             {
                 CartFragment cartFragment = (CartFragment) fragment;
-                cartFragment.loadCartItems();
+                cartFragment.refreshCart();
 
             }
             else if (tabIndex == 1 && selectedIndex == 1)
@@ -747,7 +747,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      */
     public void showAlertDialog(final int type, String title, String message)
     {
-        final AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(context);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit, null);
         alertDialogBuilder.setView(dialogView);
 
@@ -768,7 +768,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         ok.setText(title);
         text_message.setText(message);
 
-        final AlertDialog2 alert = alertDialogBuilder.create();
+        final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
 
         yes.setOnClickListener(new View.OnClickListener()
@@ -807,7 +807,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 {
                     try
                     {
-                        sessionManager.setUpdatePrompted(false);
+                        sessionManager.setUpdateAvailable(false);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.common"));
                         startActivity(intent);
                     }
@@ -829,7 +829,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 restoreCurrentTab();
 
                 if (type == 8)
-                    sessionManager.setUpdatePrompted(false);
+                    sessionManager.setUpdateAvailable(false);
                 else if (type == 3)
                     alert.dismiss();
                 alert.dismiss();
@@ -840,7 +840,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     @Override
     public void onItemToggled(int position, boolean isChecked)
     {
-        HomeFragment fragment = (HomeFragment) pagerAdapter.getItem(position);
+        HomeFragment fragment = (HomeFragment) pagerAdapter.getItem(0);
 
         if (!isChecked)
             fragment.deselectItem(position);
@@ -869,7 +869,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             else if (currentItem == 3 && checkCode == 0)
             {
                 CartFragment cartFragment = (CartFragment) fragment;
-                cartFragment.updateFavourite(position, isFavourite, code);
+                cartFragment.onQuantityChanged(position, isFavourite, code);
             }
             else
             {
@@ -884,7 +884,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                     fragment1 = (FavouriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 }
 
-                fragment1.updateFavourite(position, isFavourite, code);
+                fragment1.onQuantityChanged(position, isFavourite, code);
             }
         }
         catch (Exception e)
@@ -899,7 +899,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      */
     public void showUpdateDialog(final int type, String title, String message)
     {
-        final AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(context);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit, null);
         alertDialogBuilder.setView(dialogView);
 
@@ -934,7 +934,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 {
                     try
                     {
-                        sessionManager.setUpdatePrompted(false);
+                        sessionManager.setUpdateAvailable(false);
                         // Built from this app's package name, so the store page matches the
                         // installed package.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
@@ -957,7 +957,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 updateDialogShown = false;
                 if (type == 8)
                 {
-                    sessionManager.setUpdatePrompted(false);
+                    sessionManager.setUpdateAvailable(false);
                 }
                 updateDialog.dismiss();
             }
@@ -1145,12 +1145,12 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      */
     public void showRatingDialog()
     {
-        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_rating, null);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(false);
 
-        final AlertDialog2 alert = alertDialogBuilder.create();
+        final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
 
         final LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.linear_layout_rate);
@@ -1648,7 +1648,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         super.onDestroy();
         AppUtils.sessionFlag = 0;
         Log.v("ondestroy", "main");
-        BroadcastHelper.getInstance(context).unregisterReceiver(cartReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(cartReceiver);
         ProductListHolder.getInstance().clearInstance();
 
         // Must match the check in registerNetworkReceiver(). Unregistering a receiver that was
@@ -1669,8 +1669,8 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         try
         {
             unregisterReceiver(gpsReceiver);
-            BroadcastHelper.getInstance(context).unregisterReceiver(notificationReceiver);
-            BroadcastHelper.getInstance(context).unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
         }
         catch (Exception e)
         {
@@ -1696,10 +1696,10 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             Log.v("Map", "Mainresume");
             // Unregistered only in onDestroy(), so it stays registered while the activity is
             // paused.
-            BroadcastHelper.getInstance(context).registerReceiver(cartReceiver, new IntentFilter("loadProfile"));
-            BroadcastHelper.getInstance(context).registerReceiver(notificationReceiver, new IntentFilter("loadNotification"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver, new IntentFilter("loadProfile"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(notificationReceiver, new IntentFilter("loadNotification"));
             registerReceiver(gpsReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
-            BroadcastHelper.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("loadUpdate"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("loadUpdate"));
             checkAppUpdate();
 
         }

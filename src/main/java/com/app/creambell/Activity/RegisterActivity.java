@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.BaseResponse;
-import unnamed.BroadcastHelper;
 import unnamed.CartDao;
 import unnamed.CityDao;
 import unnamed.CityItem;
@@ -362,9 +362,9 @@ public class RegisterActivity extends RequestActivity  {
 					  }
 					 });
 		hideKeyboard();
-		// cityReceiver uses the local BroadcastHelper, while smsReceiver uses the system
+		// cityReceiver uses LocalBroadcastManager, while smsReceiver uses the system
 		// registration for "READ_SMS". Both are removed in onDestroy.
-		BroadcastHelper.getInstance(context).registerReceiver(cityReceiver, new IntentFilter("LoadCity"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(cityReceiver, new IntentFilter("LoadCity"));
 		registerReceiver(smsReceiver,new IntentFilter("READ_SMS"));
 	}
 
@@ -565,8 +565,8 @@ public class RegisterActivity extends RequestActivity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BroadcastHelper.getInstance(context).unregisterReceiver(otpReceiver);
-				BroadcastHelper.getInstance(context).unregisterReceiver(cityReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(cityReceiver);
 		       unregisterReceiver(smsReceiver);
 	}
 
@@ -575,6 +575,6 @@ public class RegisterActivity extends RequestActivity  {
 		super.onResume();
 		requestAppPermissions();
 		 // Registered on each resume and removed only in onDestroy.
-		 BroadcastHelper.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("ReadOTP"));
+		 LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("ReadOTP"));
 	}
 }

@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AppCompatActivity;
 
 import com.app.creambell.R;
 
-import unnamed.PermissionChecker;
-import unnamed.PermissionHelper;
 
 /**
  * Base for activities that request runtime permissions. Subclasses override onPermissionsResolved
@@ -28,14 +28,14 @@ public abstract class RequestActivity extends AppCompatActivity {
 			int permissionCheck = 0;
 			boolean shouldShowRequestRationale = false;
 			for (String permission : permissions) {
-				permissionCheck = permissionCheck + PermissionChecker.checkPermission(getBaseContext(),
+				permissionCheck = permissionCheck + PermissionChecker.checkSelfPermission(getBaseContext(),
 						permission);
 				shouldShowRequestRationale = shouldShowRequestRationale ||
-						PermissionHelper.shouldShowRationale(this, permission);
+						ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
 			}
 
 			if (permissionCheck != 0) {
-				PermissionHelper.requestPermissions(RequestActivity.this, permissions, requestCode);
+				ActivityCompat.requestPermissions(RequestActivity.this, permissions, requestCode);
 				return;
 			}
 		}
@@ -104,7 +104,7 @@ public abstract class RequestActivity extends AppCompatActivity {
 
 
 	protected boolean isFineLocationGranted() {
-		return PermissionChecker.checkPermission(getBaseContext(),
+		return PermissionChecker.checkSelfPermission(getBaseContext(),
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 }

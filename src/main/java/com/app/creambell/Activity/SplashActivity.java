@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -24,8 +26,6 @@ import java.util.Calendar;
 import unnamed.AppUtils;
 import unnamed.NetworkUtil;
 import unnamed.OptionDao;
-import unnamed.PermissionChecker;
-import unnamed.PermissionHelper;
 import unnamed.ProductDao;
 import unnamed.SessionManager;
 
@@ -56,7 +56,7 @@ public class SplashActivity extends  AppCompatActivity{
 	private boolean hasStoragePermission() {
 	boolean ret = true;
 
-	int res = PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	int res = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 	if (res != PackageManager.PERMISSION_GRANTED) {
 		ret = false;
@@ -64,10 +64,10 @@ public class SplashActivity extends  AppCompatActivity{
 	return ret;
 	}
 	private void requestStoragePermission() {
-		if (PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 		} else {
-			PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class SplashActivity extends  AppCompatActivity{
 				if (!prefs.getLastSyncDate().equals(todayDate())) {
 					// The date is saved before the services start, so that day's run is not
 					// repeated even if the services fail.
-					prefs.saveLastSyncDate(todayDate());
+					prefs.setLastSyncDate(todayDate());
 					startService(new Intent(context, ProductDataservice.class).putExtra("fromproduct", 1));
 					startService(new Intent(context, CallService.class).putExtra("from", 1));
 					Log.v("date", "sharedate" + prefs.getLastSyncDate());
@@ -90,7 +90,7 @@ public class SplashActivity extends  AppCompatActivity{
 					startService(new Intent(context, CallService.class).putExtra("from", 11));
 				}
 			} else {
-				prefs.saveLastSyncDate(todayDate());
+				prefs.setLastSyncDate(todayDate());
 				startService(new Intent(context, ProductDataservice.class).putExtra("fromproduct", 0));
 				startService(new Intent(context, CallService.class).putExtra("from", 11));
 			}

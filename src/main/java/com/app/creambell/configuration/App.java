@@ -10,15 +10,17 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.TimeUnit;
 
+import android.support.multidex.MultiDex;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiService;
 import unnamed.DebugLog;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
-import unnamed.GsonConverterFactory;
-import unnamed.HttpLoggingInterceptor;
-import unnamed.MultiDex;
-import unnamed.OkHttpClient;
-import unnamed.Retrofit;
 
 /**
  * Application subclass that builds the API client on demand and installs a process-wide handler
@@ -36,7 +38,7 @@ public class App extends Application {
     public ApiService createApiService() {
 
         Gson gson = new GsonBuilder()
-                .a()
+                .setLenient()
                 .create();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -44,8 +46,8 @@ public class App extends Application {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         // The static apiBaseUrl is read at build time, so changing it only affects services

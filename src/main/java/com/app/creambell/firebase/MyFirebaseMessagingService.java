@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.app.creambell.service.UtilService;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import unnamed.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -18,7 +18,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         Log.d("MyFirebaseMsgService", "NotificationMessage Body: " + remoteMessage.getData().toString());
         // Starts as the text of the whole data map. It is replaced below by the "message" value,
         // or by "" when that key is absent.

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-import unnamed.GoogleMap;
-import unnamed.Marker;
 
 /**
  * Layout around a map that routes touches to a live info-window view while a marker's window is
@@ -55,7 +55,7 @@ public class MapWrapperLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         boolean isInfoWindowClicked = false;
-        if (markerWithInfoWindow != null && markerWithInfoWindow.g()) {
+        if (markerWithInfoWindow != null && markerWithInfoWindow.isInfoWindowShown()) {
 
             if (map != null && infoWindow != null) {
                 Point point = map.getProjection().toScreenLocation(markerWithInfoWindow.getPosition());

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.LocalBroadcastManager;
 
 /**
  * Takes the first run of digits from an incoming SMS and broadcasts it locally as "ReadOTP".
@@ -60,7 +60,7 @@ public class ReadSmsReceiver extends BroadcastReceiver {
                     code = m.group(0);
                     Intent intent1 = new Intent("ReadOTP");
                     intent1.putExtra("message", code);
-                    LocalBroadcastManager.getInstance(context).a(intent1);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                 }
             }
 

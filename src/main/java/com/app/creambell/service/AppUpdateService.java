@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,7 +14,6 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import unnamed.LocalBroadcastManager;
 import unnamed.SessionManager;
 
 /**
@@ -81,7 +81,7 @@ public class AppUpdateService extends IntentService {
                 if(prefs.isUpdateAvailable())
                 {
                     Intent latestVersionService = new Intent("loadUpdate");
-                    LocalBroadcastManager.getInstance(AppUpdateService.this).a(latestVersionService);
+                    LocalBroadcastManager.getInstance(AppUpdateService.this).sendBroadcast(latestVersionService);
                 }
             }
 

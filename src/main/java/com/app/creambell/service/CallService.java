@@ -3,6 +3,7 @@ package com.app.creambell.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -15,7 +16,6 @@ import unnamed.FavouriteRequest;
 import unnamed.FeedbackDao;
 import unnamed.FeedbackItem;
 import unnamed.FilterDao;
-import unnamed.LocalBroadcastManager;
 import unnamed.OfferInfo;
 import unnamed.OptionGroup;
 import unnamed.ProductDao;
@@ -137,7 +137,7 @@ public class CallService extends IntentService {
                     if(sync==1) {
 
                         Intent syncdataproducts = new Intent("LoadProduct");
-                        LocalBroadcastManager.getInstance(this).a(syncdataproducts);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(syncdataproducts);
                     }
                 }
 
@@ -271,23 +271,23 @@ public class CallService extends IntentService {
 
                 for(OptionGroup option : optionList) {
 
-                    if(option.getName().equals("Flavours")) {
+                    if(option.getType().equals("Flavours")) {
                         ArrayList<ProductOption> flavours = option.getOptions();
                         if (flavours.size() > 0) {
 
                             Intent loadFilterData = new Intent("LoadFilter");
-                            LocalBroadcastManager.getInstance(this).a(loadFilterData);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(loadFilterData);
                             filterRepo.saveFilters(flavours,1);
 
                         }
                     }
-                    else if(option.getName().equals("Type"))
+                    else if(option.getType().equals("Type"))
                     {
                         ArrayList<ProductOption> types = option.getOptions();
                         if (types.size() > 0) {
                             filterRepo.saveFilters(types,0);
                             Intent loadFilterData = new Intent("LoadFilter");
-                            LocalBroadcastManager.getInstance(this).a(loadFilterData);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(loadFilterData);
 
                         }
 
@@ -325,23 +325,23 @@ public class CallService extends IntentService {
                 filterRepo.clearFilters();
                 for(OptionGroup option : optionList) {
 
-                    if(option.getName().equals("Flavours")) {
+                    if(option.getType().equals("Flavours")) {
                         ArrayList<ProductOption> flavours = option.getOptions();
                         if (flavours.size() > 0) {
                             filterRepo.saveFilters(flavours,1);
 
                             Intent loadFilterData = new Intent("LoadFilter");
-                            LocalBroadcastManager.getInstance(this).a(loadFilterData);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(loadFilterData);
 
                         }
                     }
-                    else if(option.getName().equals("Type"))
+                    else if(option.getType().equals("Type"))
                     {
                         ArrayList<ProductOption> types = option.getOptions();
                         if (types.size() > 0) {
                             filterRepo.saveFilters(types,0);
                             Intent loadFilterData = new Intent("LoadFilter");
-                            LocalBroadcastManager.getInstance(this).a(loadFilterData);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(loadFilterData);
                         }
 
                     }

@@ -2,13 +2,13 @@ package com.app.creambell.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.CityDao;
 import unnamed.CityItem;
-import unnamed.LocalBroadcastManager;
 
 /**
  * Replaces the cached city list with the server's and broadcasts "LoadCity".
@@ -43,7 +43,7 @@ public class Cityservice extends IntentService {
 
 
                 Intent syncdataproducts = new Intent("LoadCity");
-                LocalBroadcastManager.getInstance(this).a(syncdataproducts);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(syncdataproducts);
 
             }
 

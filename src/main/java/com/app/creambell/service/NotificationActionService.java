@@ -2,12 +2,12 @@ package com.app.creambell.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.app.creambell.Activity.MainActivity;
 
 import unnamed.AppUtils;
-import unnamed.LocalBroadcastManager;
 
 public class NotificationActionService extends IntentService {
 
@@ -35,7 +35,7 @@ public class NotificationActionService extends IntentService {
             {
 
                 Intent openPopup = new Intent("loadNotification");
-                LocalBroadcastManager.getInstance(this).a(openPopup);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(openPopup);
             }
         }
         catch (Exception e)

@@ -3,6 +3,7 @@ package com.app.creambell.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.CartDao;
-import unnamed.LocalBroadcastManager;
 import unnamed.OptionDao;
 import unnamed.OptionSelectionRequest;
 import unnamed.Product;
@@ -77,13 +77,13 @@ public class ProductDataservice extends IntentService {
                         // Cart rows are updated from the fresh data before the product and option
                         // tables are wiped and refilled.
                         saveProducts(products);
-                         AppUtils.clearProductCache();
+                         AppUtils.clearCreamBellFiles();
                         productStore.deleteAllProducts();
                         stockStore.clearOptions();
                         productStore.insertProducts(products);
 
                         Intent syncdataproducts = new Intent("LoadProduct");
-                        LocalBroadcastManager.getInstance(this).a(syncdataproducts);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(syncdataproducts);
                         Log.v("DAta","insertingproductfromservice");
                     }
                     else
@@ -97,7 +97,7 @@ public class ProductDataservice extends IntentService {
                             productStore.insertProducts(products);
 
                             Intent syncdataproducts = new Intent("LoadProduct");
-                            LocalBroadcastManager.getInstance(this).a(syncdataproducts);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(syncdataproducts);
                             Log.v("DAta","insertingproductfromservice");
 
                         }
@@ -107,7 +107,7 @@ public class ProductDataservice extends IntentService {
                             stockStore.clearOptions();
                             productStore.insertProducts(products);
                             Intent syncdataproducts = new Intent("LoadProduct");
-                            LocalBroadcastManager.getInstance(this).a(syncdataproducts);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(syncdataproducts);
                             Log.v("DAta","insertingproductfromservice");
 
                         }

@@ -2,9 +2,9 @@ package com.app.creambell.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import unnamed.ApiClient;
-import unnamed.LocalBroadcastManager;
 import unnamed.OtpVerifyRequest;
 import unnamed.ProfileDao;
 import unnamed.SessionManager;
@@ -40,18 +40,18 @@ public class Profileservice extends IntentService {
             if(profile!=null) {
 
                 // The old profile is deleted only when the server returns a positive user id.
-                // Otherwise saveProfile runs without a delete first.
+                // Otherwise insertProfile runs without a delete first.
                 if(profile.getUserId() > 0)
                 {
                     profileStore.deleteProfile();
                 }
 
 
-                if(profileStore.saveProfile(profile) > 0)
+                if(profileStore.insertProfile(profile) > 0)
                 {
 
                     Intent syncprofile = new Intent("loadProfile");
-                    LocalBroadcastManager.getInstance(this).a(syncprofile);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(syncprofile);
 
                 }
             }

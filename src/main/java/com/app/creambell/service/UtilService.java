@@ -14,6 +14,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -27,10 +29,8 @@ import java.util.Calendar;
 import java.util.Random;
 
 import unnamed.ApiClient;
-import unnamed.BroadcastHelper;
 import unnamed.ImageItem;
 import unnamed.NotificationItem;
-import unnamed.NotificationSupport;
 import unnamed.OfferDao;
 import unnamed.SessionManager;
 
@@ -70,12 +70,12 @@ public class UtilService extends IntentService {
                     NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
                     notificationManager.createNotificationChannel(channel);
                 }
-                NotificationSupport.Builder notificationBuilder = new NotificationSupport.Builder(this
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this
 
                         , "channel-01")
                         .setSmallIcon(R.drawable.alert).setContentTitle("CreamBell Offers").setContentText(title)
                         .setAutoCancel(true)
-                        .setStyle(new NotificationSupport.PictureStyle().bigPicture(icon));
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(icon));
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addNextIntent(notificationIntent);
@@ -92,13 +92,13 @@ public class UtilService extends IntentService {
                 PendingIntent intent = PendingIntent.getService(this, random.nextInt(1000) + 1, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this)
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.alert)
 
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.alert))
                         .setContentTitle("CreamBell")
 
-                        .setStyle(new NotificationSupport.PictureStyle().bigPicture(icon))
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(icon))
                         .setContentText(title).setAutoCancel(true)
                         .setSound(notificationSoundUri).setContentIntent(intent);
 
@@ -165,9 +165,9 @@ public class UtilService extends IntentService {
             item.setFileName(strFile);
             item.setDate(formattedDate + "");
             // Stores 0 when the session holds no notify id.
-            if (session.getNotifyId() != 0) {
+            if (session.getUserId() != 0) {
 
-                item.setNotifyId(session.getNotifyId());
+                item.setNotifyId(session.getUserId());
             } else {
                 item.setNotifyId(0);
             }
@@ -180,7 +180,7 @@ public class UtilService extends IntentService {
                 // Sent only after the save returns, so receivers of "LoadOffer" can read the new
                 // row.
                 Intent intent = new Intent("LoadOffer");
-                BroadcastHelper.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             }
 
@@ -205,7 +205,7 @@ public class UtilService extends IntentService {
                     NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
                     notificationManager.createNotificationChannel(channel);
                 }
-                NotificationSupport.Builder notificationBuilder = new NotificationSupport.Builder(this
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this
 
                         , "channel-01")
                         .setSmallIcon(R.drawable.alert).setContentTitle("CreamBell")
@@ -229,7 +229,7 @@ public class UtilService extends IntentService {
                 PendingIntent intent = PendingIntent.getService(this, random.nextInt(1000) + 1, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this)
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.alert)
 
 
