@@ -59,7 +59,7 @@ public class StartApp {
     }
 
     /** Builds and runs each service that the app asked to start, as the system would. */
-    static void runStartedServices() throws Exception {
+    public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -1,0 +1,123 @@
+package com.app.creambell;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app.creambell.configuration.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import start.StartApp;
+import unnamed.ApiClient;
+import unnamed.OtpVerifyRequest;
+import unnamed.SessionManager;
+import unnamed.UserUpdateRequest;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the backend stand-in on 127.0.0.1 for each test, and the system's part
+ * (starting services, letting AsyncTasks finish, opening started activities).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start();
+        App.apiBaseUrl = backend.baseUrl();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected SessionManager session() {
+        return new SessionManager(app);
+    }
+
+    /** Runs every service the app started, as the system would, until none is left. */
+    protected void runServices() throws Exception {
+        StartApp.runStartedServices();
+    }
+
+    /** Idles the main looper until the condition holds, letting AsyncTasks finish. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    protected Activity openStarted(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    protected Class<?> startedActivity(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : classOf(intent);
+    }
+
+    protected static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Registers and verifies a user at the backend through the app's ApiClient; returns its id. */
+    protected int registeredUser(String mobile, String password) {
+        UserUpdateRequest user = new UserUpdateRequest();
+        user.setName("Asha");
+        user.setMobileNo(mobile);
+        user.setEmailId("asha@mail.com");
+        user.setPassword(password);
+        user.setCityId(1);
+        ApiClient client = new ApiClient();
+        client.registerUser(user);
+        OtpVerifyRequest verify = new OtpVerifyRequest();
+        verify.setMobileNo(mobile);
+        verify.setOtp(backend.lastOtp(mobile));
+        verify.setOtpType(1);
+        return client.validateMobile(verify).getResponseCode();
+    }
+}
