@@ -240,7 +240,7 @@ public class NotificationFragment extends BaseFragment {
 					try {
 						// A position outside the current list throws here and is caught, and no
 						// dialog opens.
-						int notifyId = notifications.get(position).getNotifyId();
+						int notifyId = notifications.get(position).getSerialNo();
 						confirmDelete(notifyId);
 					} catch (Exception e) {
 						e.printStackTrace();

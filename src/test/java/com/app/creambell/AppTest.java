@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -38,8 +40,15 @@ public abstract class AppTest {
     protected BackendServer backend;
     protected Application app;
 
+    /**
+     * LocalBroadcastManager is a static singleton that would outlive the test, so that screens of
+     * earlier tests still got this test's broadcasts: each test starts with a fresh one.
+     */
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         backend = BackendServer.start();
         App.apiBaseUrl = backend.baseUrl();
         app = RuntimeEnvironment.getApplication();
@@ -72,11 +81,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Opens a screen as the system would. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Opens the activity that the given one started last, as the system would. */
-    protected Activity openStarted(Activity from) throws ClassNotFoundException {
+    protected static Activity openStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return open(classOf(intent).asSubclass(Activity.class), intent);
     }
 
     protected Class<?> startedActivity(Activity from) {

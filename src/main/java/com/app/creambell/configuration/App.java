@@ -96,7 +96,7 @@ public class App extends Application {
                 ex.printStackTrace(new PrintWriter(writer));
                 // On any uncaught exception, this starts the splash screen, logs the stack trace
                 // and ends the process with exit status 0.
-                Intent mainIntent = new Intent(App.this, SplashActivity.class);
+                Intent mainIntent = new Intent(App.this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String errorDescription = writer.toString();
                 // This must run before System.exit(0), because nothing after the exit call
                 // executes.
