@@ -220,11 +220,6 @@ public class LoginTest extends AppTest {
         return new ApiClient().login(request).getResponseCode();
     }
 
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     private static NotificationItem offer(int userId) {
         NotificationItem offer = new NotificationItem();
         offer.setTitle("Offer for " + userId);

@@ -78,10 +78,6 @@ public class MainScreenTest extends AppTest {
         return ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }

@@ -334,10 +334,6 @@ public class PagesTest extends AppTest {
         return texts;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void tap(RecyclerView list, int position) {
         MotionEvent down = press(list, position);
         MotionEvent up = MotionEvent.obtain(down.getDownTime(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,

@@ -3,11 +3,8 @@ package com.app.creambell;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.app.creambell.Activity.MainActivity;
@@ -40,17 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTest {
 
     /** Records the local broadcasts with the given action. */
-    private List<String> listen(String action) {
-        List<String> got = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent.getAction());
-            }
-        }, new IntentFilter(action));
-        return got;
-    }
-
     /** Delivers a push message as Firebase would; returns the UtilService intent it started. */
     private Intent push(String message, String title) {
         Intent intent = new Intent(app, MyFirebaseMessagingService.class)

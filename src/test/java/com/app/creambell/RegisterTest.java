@@ -1,8 +1,6 @@
 package com.app.creambell;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.app.creambell.Activity.MainActivity;
@@ -148,10 +146,5 @@ public class RegisterTest extends AppTest {
         product.setProductId(101);
         product.setProductCount(1);
         new CartDao(app).insertCart(product);
-    }
-
-    private static String error(RegisterActivity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 }

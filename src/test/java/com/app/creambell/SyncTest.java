@@ -1,11 +1,8 @@
 package com.app.creambell;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.creambell.service.CallService;
 import com.app.creambell.service.Cityservice;
@@ -56,21 +53,6 @@ public class SyncTest extends AppTest {
 
     private void call(int from) throws Exception {
         start(CallService.class, "from", from);
-    }
-
-    /** Records the local broadcasts with the given actions. */
-    private List<String> listen(String... actions) {
-        List<String> got = new ArrayList<>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent.getAction());
-            }
-        };
-        for (String action : actions) {
-            LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(action));
-        }
-        return got;
     }
 
     private List<Integer> productIds() {
