@@ -267,7 +267,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     }
 
     public void removeItem(int position){
-        notifyItemRemoved(position);
+        notifyItemChanged(position);
     }
 
 

@@ -227,11 +227,10 @@ public class CartAdapter2 extends RecyclerView.Adapter {
             holder.productImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_image));
         } else {
             try {
-                // Here the file's text, including the newline appended after each line, is passed
-                // to the loader as a string model rather than decoded.
+                // The images path names a file of Base64 text, decoded to bytes as the thumbnail is.
                 String data = readFileToString(item.getImages());
                 Log.e("imagepath_name_adpter",data);
-                Glide.with(context).load(data).placeholder(R.drawable.default_image).error(R.drawable.default_image).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.productImage);
+                Glide.with(context).load(Base64.decode(data, Base64.DEFAULT)).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).override(100,100).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.productImage);
 
             } catch (Exception e) {
                e.printStackTrace();

@@ -183,14 +183,24 @@ public class MainScreenTest extends AppTest {
         int userId = registeredUser(MOBILE, "secret123");
         session().setUserId(userId);
         favourite(userId, 102);
+        favourite(userId, 105);
         syncLocalData();
         MainActivity main = signedInMain(userId);
 
         drawerItem(main, R.id.nav_favourite);
 
         RecyclerView list = main.findViewById(R.id.favRecycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Chocolate Cup", text(row(list, 0), R.id.quantity_text));
+        assertEquals("100ml", text(row(list, 0), R.id.volume_text));
+
+        // ADD keeps the row in place and redraws it with its count
+        row(list, 0).findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Chocolate Cup", text(row(list, 0), R.id.quantity_text));
+        assertEquals("1", text(row(list, 0), R.id.count_text));
+        assertEquals("Butterscotch Cup", text(row(list, 1), R.id.quantity_text));
+        assertEquals(1, new CartDao(app).getCartCount(102));
     }
 
     @Test

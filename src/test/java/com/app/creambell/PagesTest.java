@@ -3,6 +3,7 @@ package com.app.creambell;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.creambell.Activity.MainActivity;
@@ -112,6 +114,11 @@ public class PagesTest extends AppTest {
         assertEquals(Arrays.asList("Chocolate Cup", "Choco Vanilla Family Pack"), texts(list, R.id.quantity));
         tap(options, texts(options, R.id.name).indexOf("Family Pack"));
         assertEquals(Arrays.asList("Choco Vanilla Family Pack"), texts(list, R.id.quantity));
+        assertEquals("1000ml", text(row(list, 0), R.id.volume));
+        // the stored picture file is decoded and shown at 100x100, not the placeholder
+        ImageView picture = row(list, 0).findViewById(R.id.product_image);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 100);
 
         CartDao cart = new CartDao(app);
         row(list, 0).findViewById(R.id.decrement).performClick();
