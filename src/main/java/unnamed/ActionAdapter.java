@@ -65,8 +65,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
             if(assetLocation.isShop()) {
                 holder.nameText.setText(assetLocation.getAssetName());
                 holder.detailText.setText(assetLocation.getLocation());
-                // A missing contact number shows "N/A". That text is not empty, so clicking it
-                // still reaches the listener below.
+                // A missing contact number shows "N/A", and clicking it shows the toast below.
                 holder.availableText.setText(assetLocation.getContactNo()!=null?""+assetLocation.getContactNo():"N/A");
 
                 // The driving time is hidden when absent.
@@ -92,9 +91,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
         holder.availableText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only an empty text shows the toast. Any text, "N/A" included, calls the
-                // listener.
-                if(!TextUtils.isEmpty(holder.availableText.getText().toString())) {
+                // An empty text or "N/A" shows the toast. Any other text calls the listener.
+                if(!TextUtils.isEmpty(holder.availableText.getText().toString()) && !holder.availableText.getText().toString().equals("N/A")) {
                     listener.onItemToggled(position,false);
                 } else {
                     Toast.makeText(context, "N/A", Toast.LENGTH_SHORT).show();

@@ -85,6 +85,7 @@ public class AppDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS ProfileTable");
 		db.execSQL("DROP TABLE IF EXISTS FilterTable");
 		db.execSQL("DROP TABLE IF EXISTS CartTable");
+		db.execSQL("DROP TABLE IF EXISTS ProductTable");
 		db.execSQL("DROP TABLE IF EXISTS WhislistTable");
 		db.execSQL("DROP TABLE IF EXISTS FeedbackTable");
 		db.execSQL("DROP TABLE IF EXISTS SendFeedbackTable");

@@ -58,12 +58,11 @@ public class AppUtils {
             File filePath = new File(root.getAbsolutePath(), fileId+".txt");
             retFilePath=filePath.getAbsolutePath();
             if(filePath!=null){
-                FileOutputStream out = new FileOutputStream(filePath);
-                // The writer uses the platform default charset.
-                OutputStreamWriter ow = new OutputStreamWriter(out);
-                ow.append(productText);
-                ow.close();
-                out.close();
+                // The writer uses the platform default charset. Both close even when writing fails.
+                try (FileOutputStream out = new FileOutputStream(filePath);
+                     OutputStreamWriter ow = new OutputStreamWriter(out)) {
+                    ow.append(productText);
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -216,11 +215,10 @@ public class AppUtils {
             File filePath = new File(root.getAbsolutePath(), fileId+".txt");
             retFilePath=filePath.getAbsolutePath();
             if(filePath!=null){
-                FileOutputStream out = new FileOutputStream(filePath);
-                OutputStreamWriter ow = new OutputStreamWriter(out);
-                ow.append(filterText);
-                ow.close();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(filePath);
+                     OutputStreamWriter ow = new OutputStreamWriter(out)) {
+                    ow.append(filterText);
+                }
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -119,16 +119,18 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(android.util.Base64.decode(data, Base64.DEFAULT)).asBitmap().error(R.drawable.default_image).override(60,60).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
                 } catch (Exception e) {
                    e.printStackTrace();
+                   holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.default_image));
                 }
             }
         } else {
             try {
                 // The thumbnail text itself is Base64 and is decoded inline, without reading a
-                // file. Malformed text throws IllegalArgumentException, which is caught here,
-                // leaving the previous image on a recycled view.
+                // file. Malformed text throws IllegalArgumentException, which is caught here and
+                // shows the default drawable.
                 Glide.with(context).load(android.util.Base64.decode(item.getThumbnailContent(), Base64.DEFAULT)).asBitmap().error(R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().override(60,60).into(holder.image);
             } catch (Exception e) {
                e.printStackTrace();
+               holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.default_image));
             }
         }
 

@@ -124,9 +124,8 @@ public class FeedbackFragment extends BaseFragment {
 
 					if (item.isChecked()) {
 
-						// The label is overwritten in place, so this item carries the typed text
-						// instead of "Others" from here on.
-						if (item.getFeedback().equals("Others")) {
+						// "Others" (id 0) takes the typed text in place on every submission.
+						if (item.getFeedbackId() == 0) {
 							item.setFeedback("" + feedbackText.getText().toString());
 						}
 						long result = feedbackWriter.insertFeedback(item);
@@ -258,7 +257,7 @@ public class FeedbackFragment extends BaseFragment {
 
 		try {
 
-			if (item.getFeedback().equals("Others")) {
+			if (item.getFeedbackId() == 0) {
 				if (item.isChecked()) {
 					feedbackText.setVisibility(View.VISIBLE);
 					othersChecked = true;

@@ -74,6 +74,7 @@ public class NotificationFragment extends BaseFragment {
 			} else {
 				recyclerView.setVisibility(View.GONE);
 				emptyImage.setVisibility(View.VISIBLE);
+				deleteAllButton.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,6 +256,13 @@ public class NotificationFragment extends BaseFragment {
 		loadNotifications();
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView registers the receiver again for the next view.
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadReceiver);
 	}
 
 }

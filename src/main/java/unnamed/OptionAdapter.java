@@ -58,8 +58,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionHold
     public void onBindViewHolder(final OptionHolder holder, final int position) {
         final FeedbackItem feedbackItem = items.get(position);
 
-        // Only the text is set from the item here, not the checked state.
+        // A reused row takes the item's own text and checked state.
         holder.checkBox.setText(feedbackItem.getFeedback());
+        holder.checkBox.setChecked(feedbackItem.isChecked());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

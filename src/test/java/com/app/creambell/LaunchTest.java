@@ -3,8 +3,10 @@ package com.app.creambell;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.app.creambell.Activity.CheckInternetActivity;
@@ -29,6 +31,7 @@ import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.Function;
 
+import java.io.File;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -65,6 +68,14 @@ public class LaunchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(RegisterActivity.class, startedActivity(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void grantedStorageCreatesTheProductFolder() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CreamBell/Product").isDirectory());
     }
 
     @Test

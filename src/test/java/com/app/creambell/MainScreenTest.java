@@ -234,6 +234,12 @@ public class MainScreenTest extends AppTest {
         assertEquals("Taste", taste.getText().toString());
         taste.performClick();
         assertTrue(shown(submit));
+        // the row reused for another option, as on scrolling, shows that option's state
+        RecyclerView.ViewHolder reused = options.getChildViewHolder(row(options, 0));
+        options.getAdapter().bindViewHolder(reused, 1);
+        assertFalse(taste.isChecked());
+        options.getAdapter().bindViewHolder(reused, 0);
+        assertTrue(taste.isChecked());
         ((RatingBar) main.findViewById(R.id.ratingBar1)).setRating(4);
         submit.performClick();
 

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.CartDao;
 import unnamed.FavouriteRequest;
@@ -45,6 +48,7 @@ import unnamed.WishlistDao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +211,16 @@ public class PagesTest extends AppTest {
         assertTrue(new OfferDao(app).getOffers(0).isEmpty());
         assertTrue(shown(page.findViewById(R.id.imageViewEmpty)));
         assertFalse(shown(page.findViewById(R.id.listViewNotification)));
+    }
+
+    @Test
+    public void notificationsPageStopsListeningOnceItsViewIsDestroyed() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        clickTab(screen.get(), 2);
+        Map<?, ?> actions = (Map<?, ?>) field(LocalBroadcastManager.getInstance(app), "mActions");
+        assertNotNull(actions.get("LoadOffer"));
+        screen.destroy();
+        assertNull(actions.get("LoadOffer"));
     }
 
     // ---- cart (tab 3) ----

@@ -1,6 +1,9 @@
 package com.app.creambell;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Spinner;
 
 import com.app.creambell.Activity.MainActivity;
@@ -8,6 +11,8 @@ import com.app.creambell.Activity.RegisterActivity;
 import com.app.creambell.service.Cityservice;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,25 @@ public class RegisterTest extends AppTest {
         waitFor(() -> register.isFinishing());
         assertEquals(1, session().getSessionCode());
         assertEquals(MainActivity.class, startedActivity(register));
+    }
+
+    @Test
+    public void readOtpBroadcastVerifiesOnceAfterTheScreenResumedAgain() throws Exception {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = screen.get();
+        runServices();
+        fillForm(register, "9876543210");
+        click(register, R.id.registerButton);
+        waitFor(() -> shown(register.findViewById(R.id.otpField)));
+        screen.pause().resume().pause().resume();
+
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("ReadOTP").putExtra("message", backend.lastOtp("9876543210")));
+        waitFor(() -> register.isFinishing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

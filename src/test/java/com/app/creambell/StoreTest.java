@@ -1,9 +1,12 @@
 package com.app.creambell;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +52,20 @@ public class StoreTest extends AppTest {
         assertEquals(Arrays.asList(101, 103), ids(dao.queryProducts("#11")));
         // ids are normalised before they reach the query
         assertEquals(Arrays.asList(101, 106), ids(dao.queryProducts(" 01, ,2#13, 11 ")));
+    }
+
+    @Test
+    public void upgradeFromAnOlderDatabaseRebuildsTheProductTable() {
+        File file = app.getDatabasePath("SampleShopData");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE ProductTable (productid INTEGER UNIQUE, productname TEXT)");
+        old.setVersion(3);
+        old.close();
+
+        ProductDao dao = new ProductDao(app);
+        dao.insertProducts(new ArrayList<>(Arrays.asList(product(101, "Vanilla Cone", 40, 0, "1"))));
+        assertEquals(Arrays.asList(101), ids(dao.queryProducts("#")));
     }
 
     @Test

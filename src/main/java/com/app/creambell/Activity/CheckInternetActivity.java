@@ -16,7 +16,6 @@ public class CheckInternetActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (NetworkUtil.isNetworkAvailable(this)){
             finish();
         }

@@ -112,6 +112,7 @@ public class ForgotActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("ReadOTP"));
     }
 

@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         this.sendOtpButton = (Button) findViewById(R.id.send_otp);
         this.resendOtpButton = (Button) findViewById(R.id.resend_otp);
         this.loginLink = (TextView) findViewById(R.id.login_with_otp);
-        this.otpHint = (TextView) findViewById(2131296794);
+        this.otpHint = (TextView) findViewById(R.id.otp_hint /*2131296794*/);
         this.registerLink = (TextView) findViewById(R.id.register_link);
         this.otpHintSecondary = (TextView) findViewById(R.id.login_with_otp_msg);
         this.forgotPasswordLink = (TextView) findViewById(R.id.forgot);
@@ -275,8 +275,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     protected void onResume() {
         super.onResume();
-        // Registered on every resume with the "ReadOTP" action; the sender must broadcast the same
-        // action through LocalBroadcastManager.
+        // Registered on every resume with the "ReadOTP" action, once: the earlier registration is
+        // removed first. The sender must broadcast the same action through LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.otpReceiver);
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.otpReceiver, new IntentFilter("ReadOTP"));
     }
 

@@ -1760,8 +1760,9 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             ft.commit();
         }
 
-        // Set even when no user is signed in and nothing is shown.
-        selectedIndex = 1;
+        // Set even when no user is signed in and nothing is shown. Above 3, like the other drawer
+        // screens, so that back only closes the profile.
+        selectedIndex = 4;
     }
 
     // Downloads and decodes a remote image; the decoded bitmap is not kept.
@@ -1782,6 +1783,8 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
                 catch (Exception e)
                 {

@@ -52,7 +52,7 @@ public class RegisterActivity extends RequestActivity  {
 	Context context;
 	EditText  nameField,passwordField, emailField,mobileField,otpField;
 	 Button registerButton,verifyButton,resendButton;
-	 String  emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	 String  emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+";
 	 SessionManager prefs;
 	 LinearLayout formLayout;
 	 ApiClient apiClient;
@@ -574,7 +574,8 @@ public class RegisterActivity extends RequestActivity  {
 	protected void onResume() {
 		super.onResume();
 		requestAppPermissions();
-		 // Registered on each resume and removed only in onDestroy.
+		 // Registered on each resume, once: the earlier registration is removed first.
+		 LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
 		 LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("ReadOTP"));
 	}
 }

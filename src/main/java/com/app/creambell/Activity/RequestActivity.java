@@ -103,6 +103,14 @@ public abstract class RequestActivity extends AppCompatActivity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (settingsDialog != null && settingsDialog.isShowing()) {
+			settingsDialog.dismiss();
+		}
+	}
+
 	protected boolean isFineLocationGranted() {
 		return PermissionChecker.checkSelfPermission(getBaseContext(),
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;

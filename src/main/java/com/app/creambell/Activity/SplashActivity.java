@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
@@ -132,8 +133,6 @@ public class SplashActivity extends  AppCompatActivity{
 				public void run() {
 					// Skips navigation if the activity was finished during the delay.
 					if(!isFinishing()) {
-						overridePendingTransition(R.anim.fadein,R.anim.fadeout);
-
 						try {
 							// This method will be executed once the timer is over
 							if((prefs.getSessionCode()==0 && !prefs.isLoggedIn())){
@@ -146,6 +145,7 @@ public class SplashActivity extends  AppCompatActivity{
 							e.printStackTrace();
 						}
 						finish();
+						overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 					}
 						}
 					}, splashDelay);
@@ -160,9 +160,9 @@ public class SplashActivity extends  AppCompatActivity{
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Log.e("value", "Permission Granted, Now you can use local drive .");
 					String path = "CreamBell/Product";
-					File file = new File(path);
+					File file = new File(Environment.getExternalStorageDirectory(), path);
 					try {
-						if (file.mkdir()) {
+						if (file.mkdirs()) {
 							System.out.println("Directory created");
 						} else {
 							System.out.println("Directory is not created");

@@ -275,9 +275,9 @@ public class CallService extends IntentService {
                         ArrayList<ProductOption> flavours = option.getOptions();
                         if (flavours.size() > 0) {
 
+                            filterRepo.saveFilters(flavours,1);
                             Intent loadFilterData = new Intent("LoadFilter");
                             LocalBroadcastManager.getInstance(this).sendBroadcast(loadFilterData);
-                            filterRepo.saveFilters(flavours,1);
 
                         }
                     }

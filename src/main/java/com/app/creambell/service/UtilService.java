@@ -311,12 +311,12 @@ public class UtilService extends IntentService {
                 // replace removes every "1#" in the string, not only the leading one. What remains
                 // is used as both the lookup URL and the download URL.
                 message = message.replace("1#", "");
+                imageUrl = null;
                 showOffer(message);
                 downloadFile(message);
 
-                // imageUrl is set only when loadImage gets an item back, so no offer is saved if
-                // the lookup fails or throws. The field keeps its value across intents handled by
-                // the same instance.
+                // imageUrl is cleared above and set only when loadImage gets an item back, so no
+                // offer is saved if the lookup fails or throws.
                 if (imageUrl == null) return;
                 saveOffer(imageUrl);
 
