@@ -37,10 +37,7 @@ public class RegisterTest extends AppTest {
     public void registerThenVerifyOtpStoresSessionCodeAndOpensMain() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, null);
         assertEquals(Cityservice.class, classOf(shadowOf(app).peekNextStartedService()));
-        runServices();
-        fillForm(register, "9876543210");
-        click(register, R.id.registerButton);
-        waitFor(() -> shown(register.findViewById(R.id.otpField)));
+        sendForm(register, "9876543210");
         assertTrue(shown(register.findViewById(R.id.verifyButton)));
         assertFalse(shown(register.findViewById(R.id.formLayout)));
         String firstOtp = backend.lastOtp("9876543210");
@@ -61,10 +58,7 @@ public class RegisterTest extends AppTest {
     public void readOtpBroadcastVerifiesOnceAfterTheScreenResumedAgain() throws Exception {
         ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
         RegisterActivity register = screen.get();
-        runServices();
-        fillForm(register, "9876543210");
-        click(register, R.id.registerButton);
-        waitFor(() -> shown(register.findViewById(R.id.otpField)));
+        sendForm(register, "9876543210");
         screen.pause().resume().pause().resume();
 
         ShadowToast.reset();
@@ -142,13 +136,18 @@ public class RegisterTest extends AppTest {
 
     private void registerAndVerify(String mobile) throws Exception {
         RegisterActivity register = open(RegisterActivity.class, null);
+        sendForm(register, mobile);
+        type(register, R.id.otpField, backend.lastOtp(mobile));
+        click(register, R.id.verifyButton);
+        waitFor(() -> register.isFinishing());
+    }
+
+    /** Runs the city sync, fills the form and registers, up to the OTP field. */
+    private void sendForm(RegisterActivity register, String mobile) throws Exception {
         runServices();
         fillForm(register, mobile);
         click(register, R.id.registerButton);
         waitFor(() -> shown(register.findViewById(R.id.otpField)));
-        type(register, R.id.otpField, backend.lastOtp(mobile));
-        click(register, R.id.verifyButton);
-        waitFor(() -> register.isFinishing());
     }
 
     private void fillForm(RegisterActivity register, String mobile) {
