@@ -169,7 +169,7 @@ public class CartFragment extends BaseFragment {
         offerDao=new SpecialOfferDao(context);
         layoutManager = new LinearLayoutManager(getActivity());
         cartRecycler.setLayoutManager(layoutManager);
-        cartRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        cartRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         cartRecycler.setItemAnimator(new DefaultItemAnimator());
         cartRecycler.setAdapter(productAdapter);
 
@@ -232,7 +232,7 @@ public class CartFragment extends BaseFragment {
             cartItems.clear();
             cartItems = cartDao.getCartItems();
 
-            (cartItems.size() > 0 ? productAdapter : productAdapter).setItems(cartItems);
+            productAdapter.setItems(cartItems);
             updateCartSummary();
         }catch (Exception e){
             e.printStackTrace();

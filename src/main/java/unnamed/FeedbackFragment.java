@@ -35,7 +35,7 @@ public class FeedbackFragment extends BaseFragment {
 	SessionManager userSession;
 	RecyclerView recyclerView;
 	OptionAdapter feedbackAdapter;
-	android.support.v7.widget.RecyclerView.LayoutManager layoutManager;
+	RecyclerView.LayoutManager layoutManager;
 	ArrayList<FeedbackItem> feedbackItems = new ArrayList<FeedbackItem>();
 	FeedbackDao feedbackRepository;
 	ImageView backButton, menuButton;

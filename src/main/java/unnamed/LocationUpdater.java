@@ -13,6 +13,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 /**
  * On construction, checks the location settings and prompts the user if they need changing. The
@@ -55,7 +56,7 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks, Goo
     public void requestLocationSettings() {
 
         // Intervals are in milliseconds: an update every 30 s, and never faster than every 5 s.
-        LocationRequest locationRequest=LocationRequest.create().setPriority(100).setInterval(30000).setFastestInterval(5000);
+        LocationRequest locationRequest=LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(30000).setFastestInterval(5000);
         LocationSettingsRequest.Builder builder=new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result= LocationServices.SettingsApi.checkLocationSettings(googleApiClient,builder.build());
@@ -63,14 +64,13 @@ public class LocationUpdater implements GoogleApiClient.ConnectionCallbacks, Goo
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status=locationSettingsResult.getStatus();
-                locationSettingsResult.getLocationSettingsStates();
 
                 switch (status.getStatusCode()){
                     // settings already satisfied
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         break;
                     // the user has to be asked to change the settings
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
                         try{
                             // The activity's onActivityResult receives request code 1 for this

@@ -43,7 +43,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
     private static Bitmap decodeBitmap(String str) {
         try {
             if (!(str == null || str.equals(""))) {
-                byte[] decode = Base64.decode(str, 0);
+                byte[] decode = Base64.decode(str, Base64.DEFAULT);
                 if (decode != null) {
                     return BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 }

@@ -28,9 +28,7 @@ public class ViewHolderInfoStore {
         if (info == null || (info.flags & flag) == 0) {
             return null;
         }
-        // flag ^ -1 equals ~flag, so only that bit is cleared; for example, flags 12 popped with 4
-        // leaves 8.
-        info.flags &= flag ^ -1;
+        info.flags &= ~flag;
         RecyclerView.ItemAnimator.ItemHolderInfo result;
         // Only 4 and 8 are meant here; popPreInfo and popPostInfo are the wrappers that pass them.
         if (flag == 4) {
@@ -105,7 +103,7 @@ public class ViewHolderInfoStore {
 
     public boolean isDisappearing(RecyclerView.ViewHolder viewHolder) {
         InfoRecord record = this.infoMap.get(viewHolder);
-        return (record == null || (record.flags & 1) == 0) ? false : true;
+        return record != null && (record.flags & 1) != 0;
     }
 
     public RecyclerView.ItemAnimator.ItemHolderInfo popPreInfo(RecyclerView.ViewHolder viewHolder) {
@@ -146,7 +144,7 @@ public class ViewHolderInfoStore {
 
     public boolean hasPreInfo(RecyclerView.ViewHolder viewHolder) {
         InfoRecord record = this.infoMap.get(viewHolder);
-        return (record == null || (record.flags & 4) == 0) ? false : true;
+        return record != null && (record.flags & 4) != 0;
     }
 
     public void markDisappearing(RecyclerView.ViewHolder holder) {
@@ -161,9 +159,8 @@ public class ViewHolderInfoStore {
     public void unmarkDisappearing(RecyclerView.ViewHolder holder) {
         InfoRecord record = this.infoMap.get(holder);
         if (record != null) {
-            // -2 equals ~1, so this clears only the disappearing bit and leaves the record in the
-            // map.
-            record.flags &= -2;
+            // Clears only the disappearing bit and leaves the record in the map.
+            record.flags &= ~1;
         }
     }
 
@@ -217,8 +214,8 @@ public class ViewHolderInfoStore {
          * Empties the pool by acquiring until it returns null. The acquired records are dropped.
          */
         static void drainPool() {
-            do {
-            } while (pool.acquire() != null);
+            while (pool.acquire() != null) {
+            }
         }
     }
 

@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     LoginActivity.this.syncSession();
                     LoginActivity.this.startService(new Intent(LoginActivity.this.context, Profileservice.class));
                     LoginActivity.this.startService(new Intent(LoginActivity.this.context, CallService.class).putExtra("from", 9));
-                    LoginActivity.this.startActivity(new Intent(LoginActivity.this.context, MainActivity.class).addFlags(335544320));
+                    LoginActivity.this.startActivity(new Intent(LoginActivity.this.context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     Toast.makeText(LoginActivity.this.context, "" + result.getResponseMessage(), Toast.LENGTH_SHORT).show();
                     // Finishing here keeps the login screen off the back stack once MainActivity
                     // opens.
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (result.getResponseCode() != 0) {
                     LoginActivity.this.prefs.setUserId(result.getResponseCode());
                     LoginActivity.this.syncSession();
-                    LoginActivity.this.startActivity(new Intent(LoginActivity.this.context, MainActivity.class).addFlags(335544320));
+                    LoginActivity.this.startActivity(new Intent(LoginActivity.this.context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     LoginActivity.this.startService(new Intent(LoginActivity.this.context, Profileservice.class));
                     LoginActivity.this.startService(new Intent(LoginActivity.this.context, CallService.class).putExtra("from", 9));
                     Toast.makeText(LoginActivity.this.context, "" + result.getResponseMessage(), Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         this.sendOtpButton = (Button) findViewById(R.id.send_otp);
         this.resendOtpButton = (Button) findViewById(R.id.resend_otp);
         this.loginLink = (TextView) findViewById(R.id.login_with_otp);
-        this.otpHint = (TextView) findViewById(R.id.otp_hint /*2131296794*/);
+        this.otpHint = (TextView) findViewById(R.id.otp_hint);
         this.registerLink = (TextView) findViewById(R.id.register_link);
         this.otpHintSecondary = (TextView) findViewById(R.id.login_with_otp_msg);
         this.forgotPasswordLink = (TextView) findViewById(R.id.forgot);
@@ -285,10 +285,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Intent intent;
         switch (v.getId()) {
             // Resend and send behave the same; only the error text differs.
-            case R.id.resend_otp /*2131296324*/:
+            case R.id.resend_otp:
                 if (NetworkUtil.isNetworkAvailable(this.context)) {
                     if (!TextUtils.isEmpty(this.mobileField.getText().toString())) {
-                        new SendOtpTask().execute(new OtpRequest[0]);
+                        new SendOtpTask().execute();
                         return;
                     } else {
                         this.mobileField.setError("Enter MobileNo");
@@ -297,10 +297,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 AppUtils.showSnackbar(v, this.context, getResources().getString(R.string.no_network_message));
                 return;
-            case R.id.send_otp /*2131296323*/:
+            case R.id.send_otp:
                 if (NetworkUtil.isNetworkAvailable(this.context)) {
                     if (!TextUtils.isEmpty(this.mobileField.getText().toString())) {
-                        new SendOtpTask().execute(new OtpRequest[0]);
+                        new SendOtpTask().execute();
                         return;
                     } else {
                         this.mobileField.setError("Enter Mobile No");
@@ -309,12 +309,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 AppUtils.showSnackbar(v, this.context, getResources().getString(R.string.no_network_message));
                 return;
-            case R.id.verify_otp /*2131296325*/:
+            case R.id.verify_otp:
                 verifyOtp();
                 return;
             // Switches to code mode: hides password login and shows only the send button. The
             // mobile field stays visible, because SendOtpTask reads from it.
-            case R.id.login_with_otp /*2131296768*/:
+            case R.id.login_with_otp:
                 this.loginButton.setVisibility(View.GONE);
                 this.passwordField.setVisibility(View.GONE);
                 this.otpField.setVisibility(View.GONE);
@@ -324,25 +324,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 this.otpHint.setVisibility(View.GONE);
                 this.otpHintSecondary.setVisibility(View.GONE);
                 return;
-            case R.id.btn_login /*2131296322*/:
+            case R.id.btn_login:
                 if (NetworkUtil.isNetworkAvailable(this.context)) {
                     // Stops at the first empty field, so only one error is shown at a time.
                     if (validateLoginInput()) {
                         this.loginRequest.setMobileNo(this.mobileField.getText().toString());
                         this.loginRequest.setPassword(this.passwordField.getText().toString());
-                        new LoginTask().execute(new OtpVerifyRequest[]{this.loginRequest});
+                        new LoginTask().execute(this.loginRequest);
                         return;
                     }
                     return;
                 }
                 AppUtils.showSnackbar(v, this.context, getResources().getString(R.string.no_network_message));
                 return;
-            case R.id.forgot /*2131296767*/:
+            case R.id.forgot:
                 intent = new Intent(this, ForgotActivity.class);
                 // Both links fall through to the shared startActivity and finish below, which
                 // replaces this screen instead of stacking on top of it.
                 break;
-            case R.id.register_link /*2131296775*/:
+            case R.id.register_link:
                 intent = new Intent(this, RegisterActivity.class);
                 break;
             default:
@@ -360,7 +360,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 this.loginRequest.setMobileNo(this.mobileField.getText().toString());
                 this.loginRequest.setOtp(this.otpField.getText().toString());
                 this.loginRequest.setOtpType(2);
-                new VerifyOtpTask().execute(new OtpVerifyRequest[]{this.loginRequest});
+                new VerifyOtpTask().execute(this.loginRequest);
                 return;
             }
             this.otpField.setError("Enter OTP");

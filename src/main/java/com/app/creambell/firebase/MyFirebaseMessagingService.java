@@ -27,12 +27,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
 
                 if (remoteMessage.getData().get("message") != null) {
-                    messageBody = (String) remoteMessage.getData().get("message");
+                    messageBody = remoteMessage.getData().get("message");
                 } else {
                     messageBody = "";
                 }
                 if (remoteMessage.getData().get("title") != null) {
-                    messageTitle = (String) remoteMessage.getData().get("title");
+                    messageTitle = remoteMessage.getData().get("title");
                 } else {
                     messageTitle = "";
                 }

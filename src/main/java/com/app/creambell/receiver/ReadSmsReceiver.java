@@ -32,7 +32,7 @@ public class ReadSmsReceiver extends BroadcastReceiver {
             for (int i = 0; i < pdus.length; i++) {
                 // API 23 added the format-aware createFromPdu. Older releases only have the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mesg[i] = SmsMessage.createFromPdu((byte[]) pdus[i], format);
                 } else {
                     mesg[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);

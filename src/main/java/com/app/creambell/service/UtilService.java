@@ -164,7 +164,7 @@ public class UtilService extends IntentService {
             item.setImage(message);
             item.setFileName(strFile);
             item.setDate(formattedDate + "");
-            // Stores 0 when the session holds no notify id.
+            // Stores 0 when no user is signed in.
             if (session.getUserId() != 0) {
 
                 item.setNotifyId(session.getUserId());

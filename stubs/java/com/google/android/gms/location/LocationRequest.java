@@ -3,6 +3,8 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
 
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     private int priority;
     private long interval;
     private long fastestInterval;
