@@ -40,7 +40,7 @@ public class ForgotActivity extends AppCompatActivity {
     ApiClient loginService;
     OtpVerifyRequest loginRequest;
     View decorView;
-    CartDao countdownTimer;
+    CartDao cartDao;
 
 
     ReadSmsReceiver smsReceiver = new ReadSmsReceiver();
@@ -155,8 +155,8 @@ public class ForgotActivity extends AppCompatActivity {
         }else{
             if(session.getLastUserId()!=session.getUserId()){
                 session.setLastUserId(session.getUserId());
-                countdownTimer=new CartDao(context);
-                countdownTimer.clearCart();
+                cartDao=new CartDao(context);
+                cartDao.clearCart();
             }
         }
     }

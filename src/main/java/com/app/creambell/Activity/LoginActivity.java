@@ -45,8 +45,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     View rootView;
     SessionManager prefs;
     TextView otpHint;
-    CartDao syncManager;
-    OfferDao profileManager;
+    CartDao cartDao;
+    OfferDao offerDao;
     Button resendOtpButton;
     Button sendOtpButton;
     Button verifyOtpButton;
@@ -209,14 +209,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (this.prefs.getLastUserId() == 0) {
             this.prefs.setLastUserId(this.prefs.getUserId());
         } else if (this.prefs.getLastUserId() != this.prefs.getUserId()) {
-            this.syncManager = new CartDao(this.context);
-            this.profileManager = new OfferDao(this.context);
+            this.cartDao = new CartDao(this.context);
+            this.offerDao = new OfferDao(this.context);
             // The whole cart is cleared, not just one user's rows.
-            this.syncManager.clearCart();
+            this.cartDao.clearCart();
             // The previous user's offers are cleared only for a positive id; the last id is
             // overwritten afterwards.
             if (this.prefs.getUserId() > 0) {
-                this.profileManager.deleteOffersByNotifyId(this.prefs.getLastUserId());
+                this.offerDao.deleteOffersByNotifyId(this.prefs.getLastUserId());
             }
             this.prefs.setLastUserId(this.prefs.getUserId());
         }

@@ -94,9 +94,9 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      */
     public static int selectedIndex = 0;
     public static String homeTag = "home";
-    public int ratingCount = 0;
-    CartDao syncManager;
-    ProductDao cartManager;
+    public int ratingStatus = 0;
+    CartDao cartDao;
+    ProductDao productDao;
     UserProfile userProfile = new UserProfile();
     AlertDialog updateDialog;
 
@@ -123,7 +123,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     private DrawerLayout drawerLayout;
     private View headerView;
     private TextView nameText;
-    private TextView emailText;
+    private TextView mobileText;
     private TextView versionText;
     private ImageView profileImage;
     private TabLayout tabLayout;
@@ -131,9 +131,9 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     MainPagerAdapter pagerAdapter;
     private Handler handler;
 
-    CityDao deviceManager;
-    FeedbackDao favouriteManager;
-    OfferDao cityManager;
+    CityDao cityDao;
+    FeedbackDao feedbackDao;
+    OfferDao offerDao;
 
     RelativeLayout mainContainer;
     LinearLayout bottomLayout;
@@ -321,7 +321,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
 
     /**
      * Local profile and feedback are removed first. The tracker then gets the user id, and only
-     * after that is the session cleared. The cart flags are reset and the header redrawn after
+     * after that is the session cleared. The wishlist flags are reset and the header redrawn after
      * clearSession(), so the header reads the cleared session. The activity then finishes behind
      * LoginActivity.
      */
@@ -330,7 +330,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         try
         {
             profileManager.deleteProfile();
-            favouriteManager.clearFeedbacks();
+            feedbackDao.clearFeedbacks();
 
             try
             {
@@ -343,7 +343,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 e.printStackTrace();
             }
             sessionManager.clearSession();
-            clearCartItems();
+            clearWishlistFlags();
             updateProfileHeader();
             Toast.makeText(MainActivity.this, "Sucessfully Logged out", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(MainActivity.this, LoginActivity.class));
@@ -358,21 +358,21 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     }
 
     /**
-     * Resets the flag to 0 on every stored product. "LoadProduct" is broadcast only if there was
+     * Resets the wishlist flag to 0 on every stored product. "LoadProduct" is broadcast only if there was
      * at least one product, so an empty list sends nothing.
      */
-    private void clearCartItems()
+    private void clearWishlistFlags()
     {
         try
         {
             ArrayList<Product> cartItems = new ArrayList<>();
-            cartItems = cartManager.getAllProducts();
+            cartItems = productDao.getAllProducts();
 
             if (cartItems.size() > 0)
             {
                 for (Product product : cartItems)
                 {
-                    cartManager.setWishlistFlag(product.getProductId(), 0);
+                    productDao.setWishlistFlag(product.getProductId(), 0);
                 }
 
                 Intent intent = new Intent("LoadProduct");
@@ -579,20 +579,20 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      * selectedIndex. With 1, the products page (1) or the cart page (3) reloads its data if it is
      * current. Any other value only resyncs the drawer check.
      */
-    private void updateTabSelection(int tabIndex)
+    private void updateTabSelection(int reload)
     {
         try
         {
             selectedIndex = viewPager.getCurrentItem();
             BaseFragment fragment = pagerAdapter.getItem(selectedIndex);
 
-            if (tabIndex == 1 && selectedIndex == 3)
+            if (reload == 1 && selectedIndex == 3)
             {
                 CartFragment cartFragment = (CartFragment) fragment;
                 cartFragment.refreshCart();
 
             }
-            else if (tabIndex == 1 && selectedIndex == 1)
+            else if (reload == 1 && selectedIndex == 1)
             {
                 ProductFragment productFragment = (ProductFragment) fragment;
                 productFragment.loadProducts();
@@ -670,7 +670,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
 
     /**
      * A signed-in user without a usable local profile (null, or id 0) starts Profileservice
-     * instead of having the header drawn. cartReceiver calls this method again on "loadProfile".
+     * instead of having the header drawn. profileReceiver calls this method again on "loadProfile".
      * Guests get the fixed title and an empty second line.
      */
     private void updateProfileHeader()
@@ -684,7 +684,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 if (userProfile != null && userProfile.getUserId() > 0)
                 {
                     nameText.setText(userProfile.getName());
-                    emailText.setText(userProfile.getMobileNo());
+                    mobileText.setText(userProfile.getMobileNo());
                 }
                 else
                 {
@@ -695,7 +695,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             else
             {
                 nameText.setText("IceTreat");
-                emailText.setText("");
+                mobileText.setText("");
             }
         }
         catch (Exception e)
@@ -755,7 +755,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         TextView yes = (TextView) dialogView.findViewById(R.id.text_yes);
         TextView no = (TextView) dialogView.findViewById(R.id.text_no);
         TextView text_message = (TextView) dialogView.findViewById(R.id.text_message);
-        TextView ok = (TextView) dialogView.findViewById(R.id.text_heading);
+        TextView heading = (TextView) dialogView.findViewById(R.id.text_heading);
         try
         {
             if (type == 8)
@@ -765,7 +765,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         {
             e.printStackTrace();
         }
-        ok.setText(title);
+        heading.setText(title);
         text_message.setText(message);
 
         final AlertDialog alert = alertDialogBuilder.create();
@@ -854,7 +854,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
      * is only logged.
      */
     @Override
-    public void onChange(int position, boolean isFavourite, int code, int checkCode)
+    public void onChange(int position, boolean isCountChange, int code, int checkCode)
     {
         int currentItem = viewPager.getCurrentItem();
         BaseFragment fragment = pagerAdapter.getItem(currentItem);
@@ -864,27 +864,27 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             if (currentItem == 1 && checkCode == 0)
             {
                 ProductFragment productFragment = (ProductFragment) fragment;
-                productFragment.updateFavourite(position, isFavourite, code);
+                productFragment.updateFavourite(position, isCountChange, code);
             }
             else if (currentItem == 3 && checkCode == 0)
             {
                 CartFragment cartFragment = (CartFragment) fragment;
-                cartFragment.onQuantityChanged(position, isFavourite, code);
+                cartFragment.onQuantityChanged(position, isCountChange, code);
             }
             else
             {
-                FavouriteFragment fragment1;
+                FavouriteFragment favouriteFragment;
 
                 if (checkCode == 1)
                 {
-                    fragment1 = (FavouriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                    favouriteFragment = (FavouriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 }
                 else
                 {
-                    fragment1 = (FavouriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                    favouriteFragment = (FavouriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 }
 
-                fragment1.onQuantityChanged(position, isFavourite, code);
+                favouriteFragment.onQuantityChanged(position, isCountChange, code);
             }
         }
         catch (Exception e)
@@ -907,7 +907,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         TextView yes = (TextView) dialogView.findViewById(R.id.text_yes);
         TextView no = (TextView) dialogView.findViewById(R.id.text_no);
         TextView text_message = (TextView) dialogView.findViewById(R.id.text_message);
-        TextView ok = (TextView) dialogView.findViewById(R.id.text_heading);
+        TextView heading = (TextView) dialogView.findViewById(R.id.text_heading);
         try
         {
             if (type == 8)
@@ -917,7 +917,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         {
             e.printStackTrace();
         }
-        ok.setText(title);
+        heading.setText(title);
         text_message.setText(message);
 
         updateDialog = alertDialogBuilder.create();
@@ -998,7 +998,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     /**
      * Listens for "loadProfile" (see onResume()) and redraws the drawer header.
      */
-    BroadcastReceiver cartReceiver = new BroadcastReceiver()
+    BroadcastReceiver profileReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
@@ -1023,16 +1023,16 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     }
 
     /**
-     * Returns from a drawer screen to the pager. position goes to updateTabSelection(), which uses
-     * it only as a reload flag; it does not move the pager, which is setTab()'s job.
+     * Returns from a drawer screen to the pager. reload goes to updateTabSelection(); it does not
+     * move the pager, which is setTab()'s job.
      */
-    public void showPage(int position)
+    public void showPage(int reload)
     {
         try
         {
             fragmentContainer.setVisibility(View.GONE);
             mainContainer.setVisibility(View.VISIBLE);
-            updateTabSelection(position);
+            updateTabSelection(reload);
         }
         catch (Exception e)
         {
@@ -1096,9 +1096,9 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             mainContainer.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
 
-            FavouriteFragment orderFragment = new FavouriteFragment();
+            FavouriteFragment favouriteFragment = new FavouriteFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.fragment_container, orderFragment);
+            ft.replace(R.id.fragment_container, favouriteFragment);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -1117,9 +1117,9 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                 mainContainer.setVisibility(View.GONE);
                 fragmentContainer.setVisibility(View.VISIBLE);
 
-                FavouriteFragment orderFragment = new FavouriteFragment();
+                FavouriteFragment favouriteFragment = new FavouriteFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.fragment_container, orderFragment);
+                ft.replace(R.id.fragment_container, favouriteFragment);
                 ft.addToBackStack(null);
                 ft.commit();
             }
@@ -1178,7 +1178,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             public void onClick(View v)
             {
                 // 2 marks a dialog closed without rating. Submitting sets 3.
-                ratingCount = 2;
+                ratingStatus = 2;
                 alert.dismiss();
             }
         });
@@ -1199,7 +1199,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                             ratingRequest.setUserId(sessionManager.getUserId());
                             ratingRequest.setRating(ratingBar.getRating());
                             new RatingTask().execute(ratingRequest);
-                            ratingCount = 3;
+                            ratingStatus = 3;
                             alert.dismiss();
                         }
                         else
@@ -1241,7 +1241,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             @Override
             public void onClick(View v)
             {
-                ratingCount = 2;
+                ratingStatus = 2;
                 alert.dismiss();
             }
         });
@@ -1263,7 +1263,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             AppUtils.showMessageDialog(context, "Rating...");
         }
 
-        protected Integer fetchRating(RatingRequest... params)
+        protected Integer saveRating(RatingRequest... params)
         {
             return new ApiClient().saveProductRating(params[0]);
         }
@@ -1288,7 +1288,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         @Override
         protected Integer doInBackground(RatingRequest... params)
         {
-            return fetchRating(params);
+            return saveRating(params);
         }
 
         @Override
@@ -1400,11 +1400,11 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
 
         sessionManager = new SessionManager(MainActivity.this);
         profileManager = new ProfileDao(MainActivity.this);
-        deviceManager = new CityDao(MainActivity.this);
-        favouriteManager = new FeedbackDao(MainActivity.this);
-        cityManager = new OfferDao(MainActivity.this);
-        syncManager = new CartDao(MainActivity.this);
-        cartManager = new ProductDao(MainActivity.this);
+        cityDao = new CityDao(MainActivity.this);
+        feedbackDao = new FeedbackDao(MainActivity.this);
+        offerDao = new OfferDao(MainActivity.this);
+        cartDao = new CartDao(MainActivity.this);
+        productDao = new ProductDao(MainActivity.this);
 
         FragmentManager fm = getSupportFragmentManager();
 
@@ -1424,7 +1424,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         headerView = navigationView.getHeaderView(0);
         nameText = (TextView) headerView.findViewById(R.id.nav_head_name_label);
-        emailText = (TextView) headerView.findViewById(R.id.nav_head_email_label);
+        mobileText = (TextView) headerView.findViewById(R.id.nav_head_email_label);
         versionText = (TextView) headerView.findViewById(R.id.nav_head_version_label);
         profileImage = (ImageView) headerView.findViewById(R.id.profile_image);
 
@@ -1648,7 +1648,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         super.onDestroy();
         AppUtils.sessionFlag = 0;
         Log.v("ondestroy", "main");
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(cartReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(profileReceiver);
         ProductListHolder.getInstance().clearInstance();
 
         // Must match the check in registerNetworkReceiver(). Unregistering a receiver that was
@@ -1696,7 +1696,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             Log.v("Map", "Mainresume");
             // Unregistered only in onDestroy(), so it stays registered while the activity is
             // paused.
-            LocalBroadcastManager.getInstance(context).registerReceiver(cartReceiver, new IntentFilter("loadProfile"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(profileReceiver, new IntentFilter("loadProfile"));
             LocalBroadcastManager.getInstance(context).registerReceiver(notificationReceiver, new IntentFilter("loadNotification"));
             registerReceiver(gpsReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
             LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("loadUpdate"));
@@ -1720,7 +1720,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
         {
             ArrayList<Product> cartItems = new ArrayList<>();
             TextView badge = (TextView) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.text_badge);
-            cartItems = syncManager.getCartItems();
+            cartItems = cartDao.getCartItems();
 
             if (cartItems.size() > 0)
             {

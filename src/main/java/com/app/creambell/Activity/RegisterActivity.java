@@ -68,12 +68,12 @@ public class RegisterActivity extends RequestActivity  {
 	  * 0 means no real city is chosen; spinner position 0 is the placeholder entry with id 0.
 	  */
 	 int selectedCityId=0;
-	 CartDao cityCache;
+	 CartDao cartDao;
 	 ReadSmsReceiver smsReceiver= new ReadSmsReceiver();
 	View rootView;
 
 	// Clears the local cart when the session code differs from the saved one.
-	private void syncCityData(){
+	private void syncSessionCode(){
 		// A saved code of 0 means nothing has been recorded yet, so the current code is stored
 		// without clearing the cart.
 		if(prefs.getSavedSessionCode()==0){
@@ -81,8 +81,8 @@ public class RegisterActivity extends RequestActivity  {
 		}
 		else if(prefs.getSavedSessionCode()!=prefs.getSessionCode()){
 			prefs.saveSavedSessionCode(prefs.getSessionCode());
-			cityCache = new CartDao(context);
-			cityCache.clearCart();
+			cartDao = new CartDao(context);
+			cartDao.clearCart();
 		}
 	}
 
@@ -477,10 +477,10 @@ public class RegisterActivity extends RequestActivity  {
 
 			 if (baseResponse!=null){
 				 if(baseResponse.getResponseCode()!=0){
-					 // Must be saved before syncCityData, which compares it against the previously
+					 // Must be saved before syncSessionCode, which compares it against the previously
 					 // saved code to decide whether to clear the cart.
 					 prefs.saveSessionCode(baseResponse.getResponseCode());
-					 syncCityData();
+					 syncSessionCode();
 
 					 startActivity(new Intent(context,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					 finish();
@@ -508,12 +508,12 @@ public class RegisterActivity extends RequestActivity  {
 	  */
 	 public class CityAdapter extends BaseAdapter implements SpinnerAdapter {
        private ArrayList<CityItem> cities;
-		private final Context cityName;
+		private final Context adapterContext;
 
 
 		public CityAdapter(Context context,ArrayList<CityItem> array) {
            this.cities=array;
-			cityName = context;
+			adapterContext = context;
 
 		}
 
@@ -535,7 +535,7 @@ public class RegisterActivity extends RequestActivity  {
 		@Override
 		public View getView(int position, View view, ViewGroup viewgroup) {
 			// Each row is built new from the activity's context field. The constructor's context
-			// is kept in cityName and not used here.
+			// is kept in adapterContext and not used here.
 			TextView v = new TextView(context);
 			v.setGravity(android.view.Gravity.CENTER_VERTICAL
 					| android.view.Gravity.CENTER);

@@ -40,8 +40,8 @@ public class SplashActivity extends  AppCompatActivity{
 	 */
 	private static int splashDelay= 2000;
 	Context context;
-	ProductDao dataLoader;
-	OptionDao callHelper;
+	ProductDao productDao;
+	OptionDao optionDao;
 	SessionManager prefs;
 	View rootView;
 
@@ -105,8 +105,8 @@ public class SplashActivity extends  AppCompatActivity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_splash);
 			context=this;
-			dataLoader=new ProductDao(this);
-			callHelper=new OptionDao(this);
+			productDao=new ProductDao(this);
+			optionDao=new OptionDao(this);
 			prefs= new SessionManager(context);
 			rootView = getWindow().getDecorView();
 

@@ -35,12 +35,12 @@ public class CallService extends IntentService {
 
     ApiClient webService;
     SessionManager prefs;
-    SpecialOfferDao orderStore;
+    SpecialOfferDao offerStore;
     FilterDao filterRepo;
     ProductDao productStore;
-    WishlistDao feedbackStore;
-    SendFeedbackDao cartStore;
-    FeedbackDao cityStore;
+    WishlistDao wishlistStore;
+    SendFeedbackDao sendFeedbackStore;
+    FeedbackDao feedbackStore;
     /**
      * The retry counters are fields and never reset. Once a loader has used its two retries, later
      * intents in the same instance fetch only once.
@@ -150,20 +150,20 @@ public class CallService extends IntentService {
     }
 
 
-    private void syncGroups() {
+    private void syncSpecialOffers() {
 
 
         try {
 
                 ArrayList<OfferInfo> syncData = new ArrayList<>();
                 webService = new ApiClient();
-                orderStore = new SpecialOfferDao(this);
+                offerStore = new SpecialOfferDao(this);
                 syncData = webService.getSpecialOffers();
                 // Offers are inserted only when the server returns some. An empty list leaves
                 // stored offers as they are.
                 if (syncData.size() > 0) {
 
-                    orderStore.insertSpecialOffers(syncData);
+                    offerStore.insertSpecialOffers(syncData);
                 }
             }
         catch (Exception e)
@@ -181,14 +181,14 @@ public class CallService extends IntentService {
         try {
             webService = new ApiClient();
             ArrayList<FavouriteRequest> productwish = new ArrayList<>();
-            feedbackStore = new WishlistDao(this);
-            productwish = feedbackStore.getWishlist();
+            wishlistStore = new WishlistDao(this);
+            productwish = wishlistStore.getWishlist();
 
             if (productwish.size() > 0) {
                 for (FavouriteRequest product : productwish) {
                     int response = webService.saveFavouriteProduct(product);
                     if (response == 1) {
-                        feedbackStore.deleteWishlistItem(product.getSerialNo());
+                        wishlistStore.deleteWishlistItem(product.getSerialNo());
                     }
                 }
             }
@@ -200,14 +200,14 @@ public class CallService extends IntentService {
         }
     }
 
-    private void syncCartItems() {
+    private void sendFeedbacks() {
         try {
 
             webService = new ApiClient();
             prefs = new SessionManager(this);
-            cartStore = new SendFeedbackDao(this);
+            sendFeedbackStore = new SendFeedbackDao(this);
             ArrayList<FeedbackItem> data = new ArrayList<>();
-            data = cartStore.getFeedbacks();
+            data = sendFeedbackStore.getFeedbacks();
             if (data.size() > 0) {
                 for (FeedbackItem item : data) {
                     // Each queued feedback gets the current user id at send time. It leaves the
@@ -217,7 +217,7 @@ public class CallService extends IntentService {
                     int feedback = webService.saveFeedback(item);
                     if (feedback > 0) {
 
-                        cartStore.deleteFeedback(item.getFeedbackId());
+                        sendFeedbackStore.deleteFeedback(item.getFeedbackId());
                     }
 
                 }
@@ -233,18 +233,18 @@ public class CallService extends IntentService {
      * Replaces the cached feedback list with the server's. The clear-and-save runs only on a
      * non-empty response, so an empty fetch keeps the old cache.
      */
-    private void syncWishlist() {
+    private void syncFeedbackList() {
 
         try {
 
             ArrayList<FeedbackItem> syncData = new ArrayList<>();
             webService = new ApiClient();
-            cityStore = new FeedbackDao(this);
+            feedbackStore = new FeedbackDao(this);
             syncData = webService.getFeedbackList();
             if (syncData.size() > 0) {
 
-                cityStore.clearFeedbacks();
-                cityStore.saveFeedbacks(syncData);
+                feedbackStore.clearFeedbacks();
+                feedbackStore.saveFeedbacks(syncData);
             }
         }
         catch (Exception e)
@@ -431,14 +431,14 @@ public class CallService extends IntentService {
 
             else if (from==2)
             {
-                syncCartItems();
+                sendFeedbacks();
             }
             else if (from==3)
             {
 
                 refreshProductSync(1);
-                syncGroups();
-                syncWishlist();
+                syncSpecialOffers();
+                syncFeedbackList();
             }
             else if (from==4)
             {
@@ -446,12 +446,12 @@ public class CallService extends IntentService {
             }
             else if (from==5)
             {
-                syncWishlist();
+                syncFeedbackList();
             }
             else if (from==6)
             {
 
-                syncGroups();
+                syncSpecialOffers();
             }
 
             else if (from==7)

@@ -25,12 +25,12 @@ public class ProductDataservice extends IntentService {
 
     ApiClient webService;
     ProductDao productStore;
-    OptionDao stockStore;
+    OptionDao optionStore;
     /**
      * Set from the intent before syncProducts runs. A value of 1 means full reload.
      */
     int syncMode = 0;
-    CartDao productSaver;
+    CartDao cartStore;
     SessionManager prefs;
     ArrayList<Product> products = new ArrayList<>();
     public ProductDataservice() {
@@ -48,7 +48,7 @@ public class ProductDataservice extends IntentService {
             prefs = new SessionManager(this);
             webService = new ApiClient();
             productStore = new ProductDao(this);
-            stockStore = new OptionDao(this);
+            optionStore = new OptionDao(this);
             OptionSelectionRequest selectedOptions = new OptionSelectionRequest();
 
             {
@@ -76,10 +76,10 @@ public class ProductDataservice extends IntentService {
 
                         // Cart rows are updated from the fresh data before the product and option
                         // tables are wiped and refilled.
-                        saveProducts(products);
+                        updateCartItems(products);
                          AppUtils.clearCreamBellFiles();
                         productStore.deleteAllProducts();
-                        stockStore.clearOptions();
+                        optionStore.clearOptions();
                         productStore.insertProducts(products);
 
                         Intent syncdataproducts = new Intent("LoadProduct");
@@ -104,7 +104,7 @@ public class ProductDataservice extends IntentService {
                         else
                         {
                             productStore.deleteAllProducts();
-                            stockStore.clearOptions();
+                            optionStore.clearOptions();
                             productStore.insertProducts(products);
                             Intent syncdataproducts = new Intent("LoadProduct");
                             LocalBroadcastManager.getInstance(this).sendBroadcast(syncdataproducts);
@@ -126,16 +126,16 @@ public class ProductDataservice extends IntentService {
     }
 
 
-    private void saveProducts(ArrayList<Product> products)
+    private void updateCartItems(ArrayList<Product> products)
     {
         try
         {
-            productSaver = new CartDao(this);
+            cartStore = new CartDao(this);
             if(products.size()>0)
             {
                 for(Product product : products)
                 {
-                    productSaver.updateCart(product);
+                    cartStore.updateCart(product);
                 }
             }
 

@@ -43,7 +43,7 @@ public class UtilService extends IntentService {
     String title = "";
     Random random = new Random();
     int randomRange = 180;
-    String imageUrl = null;
+    String imageData = null;
     OfferDao database;
     SessionManager session;
 
@@ -119,11 +119,11 @@ public class UtilService extends IntentService {
     private static Bitmap decodeBase64Bitmap(String value) {
         Bitmap bitmap = null;
         if (value != null && !value.equals("")) {
-            byte[] soundBytes;
-            soundBytes = Base64.decode(value, Base64.DEFAULT);
-            if (soundBytes != null)
-                bitmap = BitmapFactory.decodeByteArray(soundBytes, 0,
-                        soundBytes.length);
+            byte[] imageBytes;
+            imageBytes = Base64.decode(value, Base64.DEFAULT);
+            if (imageBytes != null)
+                bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,
+                        imageBytes.length);
         }
         return bitmap;
     }
@@ -133,10 +133,10 @@ public class UtilService extends IntentService {
         try {
             if (url != null && !TextUtils.isEmpty(url)) {
                 ApiClient client = new ApiClient();
-                ImageItem _item = client.getByUrl(url.trim());
-                if (_item != null) {
-                    imageUrl = _item.getImage();
-                    b = decodeBase64Bitmap(_item.getImage());
+                ImageItem imageItem = client.getByUrl(url.trim());
+                if (imageItem != null) {
+                    imageData = imageItem.getImage();
+                    b = decodeBase64Bitmap(imageItem.getImage());
                 }
             }
         } catch (Exception e) {
@@ -311,14 +311,14 @@ public class UtilService extends IntentService {
                 // replace removes every "1#" in the string, not only the leading one. What remains
                 // is used as both the lookup URL and the download URL.
                 message = message.replace("1#", "");
-                imageUrl = null;
+                imageData = null;
                 showOffer(message);
                 downloadFile(message);
 
-                // imageUrl is cleared above and set only when loadImage gets an item back, so no
+                // imageData is cleared above and set only when loadImage gets an item back, so no
                 // offer is saved if the lookup fails or throws.
-                if (imageUrl == null) return;
-                saveOffer(imageUrl);
+                if (imageData == null) return;
+                saveOffer(imageData);
 
             } else if (message.contains("2#")) {
                 try {
