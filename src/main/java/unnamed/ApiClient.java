@@ -107,12 +107,12 @@ public class ApiClient {
         }
         return profile;
     }
-    public BaseResponse changePassword(ChangePasswordRequest forgotPasswordRequest){
+    public BaseResponse changePassword(ChangePasswordRequest request){
         // Same rule here and in the other BaseResponse wrappers: a null body from an error status
         // replaces the default object.
         BaseResponse response = new BaseResponse();
         try{
-            response = api.createApiService().changePassword(forgotPasswordRequest).execute().body();
+            response = api.createApiService().changePassword(request).execute().body();
             return response;
         }catch (Exception e){
             e.printStackTrace();
@@ -140,13 +140,13 @@ public class ApiClient {
     public CartResponse getNearby(AssetSearchRequest request){
         // Same rule: the fresh default survives only an exception, and an error response yields
         // null.
-        CartResponse offlineDefaultLocationsResponse = new CartResponse();
+        CartResponse response = new CartResponse();
         try{
-            offlineDefaultLocationsResponse = api.createApiService().fetchNearby(request).execute().body();
+            response = api.createApiService().fetchNearby(request).execute().body();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return offlineDefaultLocationsResponse;
+        return response;
     }
 
     public  ArrayList<FeedbackItem> getFeedbackList(){

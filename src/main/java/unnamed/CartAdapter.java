@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     private ArrayList<Product> items;
     Context context;
-    CartDao database;
+    CartDao cartDao;
     ChangeListener listener;
 
     public CartAdapter(ArrayList<Product> items, Context context) {
@@ -115,7 +115,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
     @Override
     public void onBindViewHolder(final CartHolder holder, final int position) {
         // A new CartDao is created on every bind.
-        database = new CartDao(context);
+        cartDao = new CartDao(context);
         final Product product = items.get(position);
 
         holder.vegIcon.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
             // The stored cart count overrides the product's own count, and stored values of zero
             // or below become 0. This must run before the count text and button state below, which
             // read it. If the lookup throws, the product keeps its earlier count.
-            int count = database.getCartCount(product.getProductId());
+            int count = cartDao.getCartCount(product.getProductId());
             if(count>0) {
               product.setProductCount(count);
                 items.get(position).setProductCount(count);
@@ -266,7 +266,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
         });
     }
 
-    public void removeItem(int position){
+    public void notifyItem(int position){
         notifyItemChanged(position);
     }
 

@@ -133,8 +133,8 @@ public class CartDao extends DaoBases.CartBase {
 		openDatabase();
 		int count = 0;
 		if (countByProductId(Id) > 0) {
-			String whereClause = "SELECT  * FROM CartTable WHERE productid=" + Id;
-			Cursor cursor = database.rawQuery(whereClause, null);
+			String query = "SELECT  * FROM CartTable WHERE productid=" + Id;
+			Cursor cursor = database.rawQuery(query, null);
 			if (cursor.moveToFirst()) {
 				count = cursor.getInt(cursor.getColumnIndex("cartcount"));
 			}
@@ -150,10 +150,10 @@ public class CartDao extends DaoBases.CartBase {
 		// Only cartcount changes. The result is the number of rows updated, 0 or 1 given the
 		// UNIQUE productid, not a row id.
 		values.put("cartcount", productItem.getProductCount());
-		long insertedId = database.update("CartTable", values, "productid"
+		long updatedCount = database.update("CartTable", values, "productid"
 				+ "=" + productItem.getProductId(), null);
-		Log.v("DB_Product_Update", "" + insertedId);
-		return insertedId;
+		Log.v("DB_Product_Update", "" + updatedCount);
+		return updatedCount;
 	}
 
 	public void clearCart() {
@@ -175,7 +175,7 @@ public class CartDao extends DaoBases.CartBase {
 	}
 
 	public long updateCart(Product data) {
-		long insertedId = 0;
+		long updatedCount = 0;
 
 		openDatabase();
 		try {
@@ -207,15 +207,15 @@ public class CartDao extends DaoBases.CartBase {
 
 			// Returns the number of rows changed. When no cart row has this product id it returns
 			// 0 and nothing is inserted. cartcount is not among the columns written.
-			insertedId = database.update("CartTable", values, "productid" + "="
+			updatedCount = database.update("CartTable", values, "productid" + "="
 					+ data.getProductId(), null);
-			Log.v("DB_CArt_Update", "" + insertedId);
+			Log.v("DB_CArt_Update", "" + updatedCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		closeDatabase();
-		return insertedId;
+		return updatedCount;
 	}
 
 	public void openDatabase() {

@@ -239,15 +239,15 @@ public class CartFragment extends BaseFragment {
         }
     }
     /**
-     * When quantity is true, count is the new quantity. A positive count saves the item; zero or
-     * less deletes it, and the item leaves the list only if deleteByProductId reports more than 0. When
-     * quantity is false, count 3 opens the product dialog if there are ingredients; any other
-     * value selects the item when nonzero and deselects it at 0. Totals are recomputed in every
-     * branch. Exceptions, such as a bad position, are printed.
+     * When isCountChange is true, count is the new quantity. A positive count saves the item; zero
+     * or less deletes it, and the item leaves the list only if deleteByProductId reports more than
+     * 0. When isCountChange is false, count 3 opens the product dialog if there are ingredients;
+     * any other value selects the item when nonzero and deselects it at 0. Totals are recomputed in
+     * every branch. Exceptions, such as a bad position, are printed.
      */
-    public void onQuantityChanged(int position,boolean quantity,int count){
+    public void onQuantityChanged(int position,boolean isCountChange,int count){
         try {
-            if (quantity) {
+            if (isCountChange) {
                 cartItems.get(position).setProductCount(count);
                 productAdapter.notifyItemChanged(position);
                 if(count>0) {

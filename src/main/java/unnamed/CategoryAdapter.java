@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class CategoryAdapter extends RecyclerView.Adapter {
 
-    FilterDao favouriteStore;
+    FilterDao filterStore;
     Context context;
     private ArrayList<ProductOption> items;
 
@@ -78,7 +78,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         ImageView image;
         public CategoryHolder(View itemView) {
             super(itemView);
-            favouriteStore = new FilterDao(context);
+            filterStore = new FilterDao(context);
             nameText = (TextView)itemView.findViewById(R.id.name);
             image = (ImageView)itemView.findViewById(R.id.category_image);
             card = (CardView)itemView.findViewById(R.id.category_card);

@@ -148,15 +148,16 @@ public class FavouriteFragment extends BaseFragment {
 
     }
     /**
-     * position indexes favouriteItems. When isadd is true, count is the new quantity: a positive
-     * count saves the item to the cart and anything else deletes it by id. When isadd is false,
-     * only count 4 acts: it opens the product dialog when there are ingredients.
+     * position indexes favouriteItems. When isCountChange is true, count is the new quantity: a
+     * positive count saves the item to the cart and anything else deletes it by id. When
+     * isCountChange is false, only count 4 acts: it opens the product dialog when there are
+     * ingredients.
      */
-    public void onQuantityChanged(int position,boolean isadd,int count){
+    public void onQuantityChanged(int position,boolean isCountChange,int count){
         try {
-            if(isadd){
+            if(isCountChange){
                 favouriteItems.get(position).setProductCount(count);
-                favouriteAdapter.removeItem(position);
+                favouriteAdapter.notifyItem(position);
                 if(count>0){
                     cartDao.insertCart(favouriteItems.get(position));
                 }

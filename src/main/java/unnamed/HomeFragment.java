@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Opens the info window of the shop's marker with its name and address.
      */
-    public void selectItem(int position) {
+    public void showShopInfoWindow(int position) {
         try {
             Marker marker = shopMarkers.get(position);
             infoTitle.setText(marker.getTitle());
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Opens the dialer with the shop's contact number.
      */
-    public void deselectItem(int position) {
+    public void dialShop(int position) {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shops.get(position).getContactNo()));
             context.startActivity(intent);

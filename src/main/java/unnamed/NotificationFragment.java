@@ -84,7 +84,7 @@ public class NotificationFragment extends BaseFragment {
 	/**
 	 * On OK, deletes the entry with the given id and reloads. Cancel only closes the dialog.
 	 */
-	private void confirmDelete(final int notifyId) {
+	private void confirmDelete(final int serialNo) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		View dialogueView = getLayoutInflater().inflate(R.layout.alert_dialog, null);
 		dialogBuilder.setView(dialogueView);
@@ -106,7 +106,7 @@ public class NotificationFragment extends BaseFragment {
 			public void onClick(View view) {
 
 				// Runs before the reload, so the refreshed list no longer holds the deleted entry.
-				notificationRepository.deleteOfferBySno(notifyId);
+				notificationRepository.deleteOfferBySno(serialNo);
 				dlgSelect.dismiss();
 				loadNotifications();
 			}
@@ -241,8 +241,8 @@ public class NotificationFragment extends BaseFragment {
 					try {
 						// A position outside the current list throws here and is caught, and no
 						// dialog opens.
-						int notifyId = notifications.get(position).getSerialNo();
-						confirmDelete(notifyId);
+						int serialNo = notifications.get(position).getSerialNo();
+						confirmDelete(serialNo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -45,12 +45,12 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionHold
     @Override
     public OptionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemViews = LayoutInflater.from(parent.getContext()).inflate(R.layout.feedback_checkbox,parent,false);
-        OptionHolder productHolder = new OptionHolder(itemViews);
-        return  productHolder;
+        OptionHolder optionHolder = new OptionHolder(itemViews);
+        return  optionHolder;
     }
 
-    public void setItems(ArrayList<FeedbackItem> productList) {
-        this.items = productList;
+    public void setItems(ArrayList<FeedbackItem> feedbackItems) {
+        this.items = feedbackItems;
         notifyDataSetChanged();
     }
 

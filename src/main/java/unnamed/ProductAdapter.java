@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductHolder> {
     private ArrayList<Product> items;
     Context context;
-    CartDao database;
+    CartDao cartDao;
     ChangeListener listener;
 
     public ProductAdapter(ArrayList<Product> items, Context context) {
@@ -53,7 +53,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
             // Every holder created replaces this adapter-wide field with a new CartDao, so it
             // refers to the one from the most recent holder.
-            database = new CartDao(context);
+            cartDao = new CartDao(context);
 
             quantityText = (TextView) itemView.findViewById(R.id.quantity_text);
             volumeText = (TextView) itemView.findViewById(R.id.volume_text);

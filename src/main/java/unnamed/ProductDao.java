@@ -47,15 +47,15 @@ public class ProductDao extends DaoBases.ProductBase {
     public int getProductCount()
     {
         openDatabase();
-        int organizetableCount = 0;
+        int productCount = 0;
         String countQuery = "SELECT  * FROM ProductTable";
         Cursor cursor = database.rawQuery(countQuery, null);
         if (cursor != null) {
-            organizetableCount = cursor.getCount();
+            productCount = cursor.getCount();
             cursor.close();
         }
         closeDatabase();
-        return organizetableCount;
+        return productCount;
     }
 
     /**
@@ -77,16 +77,15 @@ public class ProductDao extends DaoBases.ProductBase {
 
     // Updates the wishlist flag of a product
 public long setWishlistFlag(int prodId, int isWishList) {
-    long insertId = 0;
+    long updatedCount = 0;
     openDatabase();
-    ContentValues insertProd = new ContentValues();
-    insertProd.put("iswhislist", isWishList);
-    // update returns the number of rows changed, not a row id, so the result is 0 when no product
-    // has this id.
-    insertId = this.database.update("ProductTable", insertProd, "productid="+prodId, null);
-    Log.v("FAVUPDATE",""+insertId+" ID"+prodId+"  isWhislist"+isWishList);
+    ContentValues values = new ContentValues();
+    values.put("iswhislist", isWishList);
+    // update returns the number of rows changed, so the result is 0 when no product has this id.
+    updatedCount = this.database.update("ProductTable", values, "productid="+prodId, null);
+    Log.v("FAVUPDATE",""+updatedCount+" ID"+prodId+"  isWhislist"+isWishList);
     closeDatabase();
-    return insertId;
+    return updatedCount;
 }
 
 /**

@@ -172,14 +172,14 @@ public class ProductFragment extends BaseFragment {
     }
 
     /**
-     * isAdd: value is the new cart count, and 0 takes the product out of the cart. Otherwise value
-     * 1 or 0 turns the wishlist flag on or off and 2 opens the rating dialog; both need a
-     * signed-in user, and guests get the login prompt.
+     * isCountChange: value is the new cart count, and 0 takes the product out of the cart.
+     * Otherwise value 1 or 0 turns the wishlist flag on or off and 2 opens the rating dialog; both
+     * need a signed-in user, and guests get the login prompt.
      */
-    public void updateFavourite(int position, boolean isAdd, int value) {
+    public void onQuantityChanged(int position, boolean isCountChange, int value) {
         try {
             Product product = products.get(position);
-            if (isAdd) {
+            if (isCountChange) {
                 product.setProductCount(value);
                 if (value > 0)
                     cartDao.insertCart(product);

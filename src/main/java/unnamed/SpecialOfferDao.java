@@ -53,30 +53,30 @@ public class SpecialOfferDao extends DaoBases.SpecialOfferBase {
     public ArrayList<OfferInfo> getSpecialOffers() {
         ArrayList<OfferInfo> data = new ArrayList<OfferInfo>();
         openDatabase();
-        String countSpecialOffer = "SELECT  * FROM SpecialOfferTable";
+        String query = "SELECT  * FROM SpecialOfferTable";
 
-        Cursor cursorFO = database.rawQuery(countSpecialOffer, null);
+        Cursor cursor = database.rawQuery(query, null);
 
         // Returns an empty list when the table has no rows. Dates come back as the strings stored
         // by insertSpecialOffers.
-        if (cursorFO.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             // looping through all rows and adding to list
             do {
                 OfferInfo infoOffer = new OfferInfo();
-                infoOffer.setOfferId(cursorFO.getInt(cursorFO.getColumnIndex("offerId")));
-                infoOffer.setTotalAmount(cursorFO.getInt(cursorFO.getColumnIndex("totalamount")));
-                infoOffer.setIsDiscount(cursorFO.getInt(cursorFO.getColumnIndex("isdiscount")));
-                infoOffer.setDiscountPercentage(cursorFO.getDouble(cursorFO.getColumnIndex("discountpercentage")));
-                infoOffer.setDiscountValue(cursorFO.getDouble(cursorFO.getColumnIndex("discountvalue")));
-                infoOffer.setTextToDisplay(cursorFO.getString(cursorFO.getColumnIndex("texttodisplay")));
-                infoOffer.setAppliedDate(cursorFO.getString(cursorFO.getColumnIndex("applieddate")));
-                infoOffer.setExpiryDate(cursorFO.getString(cursorFO.getColumnIndex("expirydate")));
+                infoOffer.setOfferId(cursor.getInt(cursor.getColumnIndex("offerId")));
+                infoOffer.setTotalAmount(cursor.getInt(cursor.getColumnIndex("totalamount")));
+                infoOffer.setIsDiscount(cursor.getInt(cursor.getColumnIndex("isdiscount")));
+                infoOffer.setDiscountPercentage(cursor.getDouble(cursor.getColumnIndex("discountpercentage")));
+                infoOffer.setDiscountValue(cursor.getDouble(cursor.getColumnIndex("discountvalue")));
+                infoOffer.setTextToDisplay(cursor.getString(cursor.getColumnIndex("texttodisplay")));
+                infoOffer.setAppliedDate(cursor.getString(cursor.getColumnIndex("applieddate")));
+                infoOffer.setExpiryDate(cursor.getString(cursor.getColumnIndex("expirydate")));
 
                 data.add(infoOffer);
-            } while (cursorFO.moveToNext());
+            } while (cursor.moveToNext());
         }
 
-        cursorFO.close();
+        cursor.close();
         closeDatabase();
         return data;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Reports a toggled position. add tells whether it was added or removed.
+ * Reports a tap on a shop row: cardClicked is true for the card and false for its contact number.
  */
 public interface ToggleCallback {
 
-    void onItemToggled(int position,boolean add);
+    void onItemToggled(int position,boolean cardClicked);
 
 }

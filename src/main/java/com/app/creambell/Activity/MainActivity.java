@@ -358,8 +358,8 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     }
 
     /**
-     * Resets the wishlist flag to 0 on every stored product. "LoadProduct" is broadcast only if there was
-     * at least one product, so an empty list sends nothing.
+     * Resets the wishlist flag to 0 on every stored product. "LoadProduct" is broadcast only if
+     * there was at least one product, so an empty list sends nothing.
      */
     private void clearWishlistFlags()
     {
@@ -838,14 +838,14 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
     }
 
     @Override
-    public void onItemToggled(int position, boolean isChecked)
+    public void onItemToggled(int position, boolean cardClicked)
     {
         HomeFragment fragment = (HomeFragment) pagerAdapter.getItem(0);
 
-        if (!isChecked)
-            fragment.deselectItem(position);
+        if (!cardClicked)
+            fragment.dialShop(position);
         else
-            fragment.selectItem(position);
+            fragment.showShopInfoWindow(position);
     }
 
     /**
@@ -864,7 +864,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
             if (currentItem == 1 && checkCode == 0)
             {
                 ProductFragment productFragment = (ProductFragment) fragment;
-                productFragment.updateFavourite(position, isCountChange, code);
+                productFragment.onQuantityChanged(position, isCountChange, code);
             }
             else if (currentItem == 3 && checkCode == 0)
             {
@@ -1731,7 +1731,7 @@ public class MainActivity extends RequestActivity implements ChangeListener, Ind
                     quantity = quantity + product.getProductCount();
                 }
 
-                String cartCount = "" + String.format("%02d", quantity);
+                String cartCount = String.format("%02d", quantity);
                 badge.setText(cartCount);
                 badge.setVisibility(View.VISIBLE);
             }
